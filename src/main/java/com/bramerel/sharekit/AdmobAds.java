@@ -3,6 +3,7 @@ package com.bramerel.sharekit;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,17 +30,21 @@ import com.google.android.gms.ads.nativead.NativeAdView;
  * at once. refreshAd_dialog only stores the ad, and displayAdmobAdOnLoad_Dialog shows it later in
  * a layout the caller passes in.
  */
-public class AdmobAdscopy {
+public class AdmobAds {
     private Context context;
     public String ADMOB_AD_UNIT_ID = "";
     private LinearLayout nativeAdContainer;
     private NativeAd nativeAdObject_dialog;
     private boolean admobAdLoaded_dialog;
+    private NativeAd nativeAdObject;
+    private boolean destroyed;
+    // True while the exit dialog holds the dialog ad.
+    public static boolean isbackpressedCl = false;
 
     /**
      * Use this constructor with refreshAd, whose load callback adds the ad view to this container.
      */
-    public AdmobAdscopy(Context context, LinearLayout linearLayout, String ADMOB_AD_UNIT_ID){
+    public AdmobAds(Context context, LinearLayout linearLayout, String ADMOB_AD_UNIT_ID){
         this.context = context;
         this.nativeAdContainer = linearLayout;
         this.ADMOB_AD_UNIT_ID = ADMOB_AD_UNIT_ID;
@@ -48,7 +53,7 @@ public class AdmobAdscopy {
      * For the dialog flow, where displayAdmobAdOnLoad_Dialog receives the target layout as a
      * parameter.
      */
-    public AdmobAdscopy(Context context , String ADMOB_AD_UNIT_ID){
+    public AdmobAds(Context context , String ADMOB_AD_UNIT_ID){
         this.context = context;
         this.ADMOB_AD_UNIT_ID = ADMOB_AD_UNIT_ID;
     }
@@ -59,7 +64,7 @@ public class AdmobAdscopy {
      * container and does not remove earlier ones.
      */
     public void refreshAd() {
-        if(!isConnectedToInternet()){
+        if(!isConnectedToInternet() || destroyed){
             return;
         }
 
@@ -69,6 +74,7 @@ public class AdmobAdscopy {
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
+                        nativeAdObject = nativeAd;
                         NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified, null);
                         populateUnifiedNativeAdView(nativeAd, adView);
                         nativeAdContainer.setVisibility(View.VISIBLE);
@@ -183,7 +189,7 @@ public class AdmobAdscopy {
      * it returns the stored flag without loading.
      */
     public boolean refreshAd_dialog() {
-        if(!isConnectedToInternet()){
+        if(!isConnectedToInternet() || destroyed){
             return admobAdLoaded_dialog;
         }
         AdLoader.Builder builder = new AdLoader.Builder(context,ADMOB_AD_UNIT_ID);
@@ -269,4 +275,55 @@ public class AdmobAdscopy {
         adView.setNativeAd(nativeAd);
     }
 
+    /**
+     * refreshAd for the language screen, where a primary and a backup loader share one container:
+     * the ad is added only while the container is still empty. The label names the loader in logs.
+     */
+    public void refreshAd_Lang(String label) {
+        if(!isConnectedToInternet() || destroyed){
+            return;
+        }
+        AdLoader.Builder builder = new AdLoader.Builder(context, ADMOB_AD_UNIT_ID);
+        builder.forNativeAd(nativeAd -> {
+            Log.d("AdmobAds", label + " language ad loaded");
+            nativeAdObject = nativeAd;
+            if (nativeAdContainer.getChildCount() == 0) {
+                NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified, null);
+                populateUnifiedNativeAdView(nativeAd, adView);
+                nativeAdContainer.setVisibility(View.VISIBLE);
+                nativeAdContainer.addView(adView);
+            }
+        });
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.d("AdmobAds", label + " language ad failed: " + loadAdError.getMessage());
+                refreshAd_Lang(label);
+            }
+        }).build().loadAd(new AdRequest.Builder().build());
+    }
+
+    public boolean getadLoaded_dialog() {
+        return admobAdLoaded_dialog;
+    }
+
+    /**
+     * Destroys the loaded ads and stops the retry loops, once the user is premium.
+     */
+    public void destroyAdObject() {
+        destroyed = true;
+        if (nativeAdObject != null) {
+            nativeAdObject.destroy();
+        }
+        if (nativeAdObject_dialog != null) {
+            nativeAdObject_dialog.destroy();
+        }
+        admobAdLoaded_dialog = false;
+        if (nativeAdContainer != null) {
+            nativeAdContainer.removeAllViews();
+            nativeAdContainer.setVisibility(View.GONE);
+        }
+    }
 }

@@ -1,0 +1,15 @@
+// Stand-in for AndroidX Lifecycle's MutableLiveData: a LiveData whose value anyone may set or post.
+package androidx.lifecycle;
+
+public class MutableLiveData<T> extends LiveData<T> {
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+}
