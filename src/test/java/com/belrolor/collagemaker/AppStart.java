@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrolor.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ public class AppStart {
     public void start() throws Exception {
         // Endless view animations (the paywall's shine) only step when drawn, so the looper can idle.
         ShadowView.setUseRealViewAnimations(true);
+        // The stand-in for the app's remote servers (sticker catalogue), on a free port.
+        StubServer server = StubServer.start(0);
+        System.setProperty("sticker.base.url", server.url() + "stickers/");
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "com.bramerel.sharekit.Photoshare");
         Intent intent = new Intent().setClassName(context, name);
@@ -69,6 +74,7 @@ public class AppStart {
             screen.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Wrote " + out.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {
