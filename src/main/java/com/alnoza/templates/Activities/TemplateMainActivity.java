@@ -395,7 +395,6 @@ public class TemplateMainActivity extends AppCompatActivity  {
                         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 
                     }
-                    return; // one editor per tap; the thumbnail-style start below only follows a failure
 
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "problem while loading data", Toast.LENGTH_SHORT).show();
