@@ -948,7 +948,7 @@ public class CollageActivity extends AppCompatActivity {
 								Intent intent = new Intent(
 										CollageActivity.this, Photoshare.class);
 								intent.setData(collageuri);
-								intent.putExtra("AdmobAdId", "YOUR_SHARE_AD_UNIT_ID");
+								intent.putExtra("NativeAdId", "YOUR_SHARE_AD_UNIT_ID");
 								startActivityForResult(intent, CLEAR_VIEW_CAPTURED);
 								overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 								interstitial.show(CollageActivity.this);
@@ -956,7 +956,7 @@ public class CollageActivity extends AppCompatActivity {
 								Intent intent = new Intent(
 										CollageActivity.this, Photoshare.class);
 								intent.setData(collageuri);
-								intent.putExtra("AdmobAdId", "YOUR_SHARE_AD_UNIT_ID");
+								intent.putExtra("NativeAdId", "YOUR_SHARE_AD_UNIT_ID");
 								startActivityForResult(intent, CLEAR_VIEW_CAPTURED);
 								overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 								nextActivity();
@@ -968,7 +968,7 @@ public class CollageActivity extends AppCompatActivity {
 					Intent intent = new Intent(
 							CollageActivity.this, Photoshare.class);
 					intent.setData(collageuri);
-					intent.putExtra("AdmobAdId", "YOUR_SHARE_AD_UNIT_ID");
+					intent.putExtra("NativeAdId", "YOUR_SHARE_AD_UNIT_ID");
 					startActivityForResult(intent, CLEAR_VIEW_CAPTURED);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
