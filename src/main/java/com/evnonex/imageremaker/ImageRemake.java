@@ -59,9 +59,8 @@ public class ImageRemake extends Activity {
         current = original;
         imageView.setImageBitmap(current);
 
-        String[] titles = getIntent().getStringArrayExtra("tool_title");
         LinearLayout tabs = (LinearLayout) findViewById(R.id.remake_tools);
-        for (final String title : titles != null ? titles : new String[0]) {
+        for (final String title : getIntent().getStringArrayExtra("tool_title")) {
             TextView tab = (TextView) getLayoutInflater().inflate(R.layout.image_remake_tab, tabs, false);
             tab.setText(title);
             tab.setOnClickListener(new View.OnClickListener() {
