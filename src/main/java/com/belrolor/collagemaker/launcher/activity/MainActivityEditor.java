@@ -1252,6 +1252,10 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
 
         System.out.println("laung_sel" + laung_sel);
         System.out.println("showLangDialoOnce" + showLangDialoOnce);
+        // Every end of the splash ad flow comes here, so the "Loading ad" dialog goes here too.
+        if (loadingdialog != null && loadingdialog.isShowing()) {
+            loadingdialog.dismiss();
+        }
         // The language screen opens only when remote native_language is "1" and it has not been
         // shown yet. Otherwise this just drops the loading overlay.
         if (laung_sel.equals("1") && showLangDialoOnce) {
