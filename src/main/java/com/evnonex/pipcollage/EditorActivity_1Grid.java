@@ -1536,7 +1536,7 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
                 ContentValues contentValues = new ContentValues();
                 String filename = img_name + ".jpg";
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES +File.separator+foldername);
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 savedImageUri = imageUri;

@@ -1298,7 +1298,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				ContentValues contentValues = new ContentValues();
 				filename = filename + ".jpg";
 				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folderName);
 				mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(mediaUri));

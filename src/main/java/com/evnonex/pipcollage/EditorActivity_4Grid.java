@@ -1476,7 +1476,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                 ContentValues contentValues = new ContentValues();
                 // The display name gets .jpg to match the JPEG compression below.
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, myfilename + ".jpg");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folderName);
                 imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 

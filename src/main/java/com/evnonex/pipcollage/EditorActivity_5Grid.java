@@ -1491,7 +1491,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, image_name + ".jpg");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FOLDER_NAME);
 
                 uris = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
