@@ -57,7 +57,7 @@ abstract class ToolFragment extends Fragment {
         root.findViewById(R.id.tool_apply).setOnClickListener(v -> apply());
         try {
             source = loadSource();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
             root.post(this::cancel);
