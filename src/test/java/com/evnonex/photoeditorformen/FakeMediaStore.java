@@ -21,6 +21,7 @@ import java.io.IOException;
 public class FakeMediaStore extends ContentProvider {
 
     private long nextId = 1;
+    public ContentValues lastInserted;
 
     public static FakeMediaStore install() {
         return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
@@ -40,6 +41,7 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Uri row = ContentUris.withAppendedId(uri, nextId++);
+        lastInserted = values;
         try {
             file(row).createNewFile();
         } catch (IOException e) {
