@@ -1,0 +1,123 @@
+package com.belrolor.collagemaker.launcher.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ViewFlipper;
+
+import com.belrolor.collagemaker.R;
+import com.belrolor.collagemaker.SelectImagesActivity;
+import com.belrolor.collagemaker.TestGallery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FramesJobTest {
+
+    @Before
+    public void setUp() {
+        TestGallery.setUp();
+    }
+
+    @Test
+    public void tappedFrameFilledWithPickedPhotosReachesTheShareScreen() throws Exception {
+        Map<String, Integer> colors = new HashMap<>();
+        colors.put(TestGallery.addPhoto(Color.RED).toString(), Color.RED);
+        colors.put(TestGallery.addPhoto(Color.BLUE).toString(), Color.BLUE);
+
+        // The home screen's grid row starts the frame chooser; a fling on the frames strip shows its second page.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("image", "")).setup().get();
+        ViewFlipper flipper = main.findViewById(R.id.flipper);
+        int[] at = new int[2];
+        flipper.getLocationOnScreen(at);
+        fling(main, at[1] + 20);
+        assertEquals(1, flipper.getDisplayedChild());
+
+        // Tile 3 (two photos, one above the other) opens the frame editor after the 1 s "Loading ad".
+        main.getWindow().getDecorView().findViewWithTag("3").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent framesIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FramesActivity.class.getName(), framesIntent.getComponent().getClassName());
+        assertEquals(3, framesIntent.getIntExtra("frame_number", 0));
+
+        // The editor asks the picker for the frame's two photos.
+        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, framesIntent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(frames).getNextStartedActivityForResult();
+        assertEquals(2, pick.intent.getIntExtra("frame_number", 0));
+        assertEquals(3, pick.intent.getIntExtra("pic_frame_count", 0));
+
+        // The user opens the folder and taps both photos, then the tick.
+        SelectImagesActivity select = Robolectric.buildActivity(SelectImagesActivity.class, pick.intent).setup().get();
+        tapItem(select, 0);
+        tapItem(select, 0);
+        tapItem(select, 1);
+        select.findViewById(R.id.buttonTick).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        Intent result = shadowOf(select).getResultIntent();
+        ArrayList<String> picked = result.getStringArrayListExtra("imagePathList");
+        shadowOf(frames).receiveResult(pick.intent, Activity.RESULT_OK, result);
+
+        // Save: the framed picture goes to ShareActivity, top cell first photo, bottom cell second.
+        frames.findViewById(R.id.btn_save_frame).performClick();
+        Intent share = shadowOf(frames).getNextStartedActivity();
+        assertEquals("com.belrolor.collagemaker.launcher.activity.ShareActivity", share.getComponent().getClassName());
+        Bitmap framed = decode(share.getData());
+        assertEquals(framed.getWidth(), framed.getHeight());
+        assertColor(colors.get(picked.get(0)), framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 4));
+        assertColor(colors.get(picked.get(1)), framed.getPixel(framed.getWidth() / 2, framed.getHeight() * 3 / 4));
+    }
+
+    /** Taps an item of the list or grid the picker shows (folder list first, then the folder's images). */
+    static void tapItem(Activity select, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> list = (AdapterView<?>) ((ViewGroup) select.findViewById(R.id.fragHolder)).getChildAt(0);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void fling(Activity activity, int y) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 40, y, 0));
+    }
+
+    private static Bitmap decode(Uri uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertEquals(Color.red(expected), Color.red(actual), 40);
+        assertEquals(Color.green(expected), Color.green(actual), 40);
+        assertEquals(Color.blue(expected), Color.blue(actual), 40);
+    }
+}
