@@ -9,9 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ViewFlipper;
 
 import com.belrolor.collagemaker.R;
@@ -74,9 +71,9 @@ public class FramesJobTest {
 
         // The user opens the folder and taps both photos, then the tick.
         SelectImagesActivity select = Robolectric.buildActivity(SelectImagesActivity.class, pick.intent).setup().get();
-        tapItem(select, 0);
-        tapItem(select, 0);
-        tapItem(select, 1);
+        TestGallery.tapItem(select, 0);
+        TestGallery.tapItem(select, 0);
+        TestGallery.tapItem(select, 1);
         select.findViewById(R.id.buttonTick).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         Intent result = shadowOf(select).getResultIntent();
@@ -91,14 +88,6 @@ public class FramesJobTest {
         assertEquals(framed.getWidth(), framed.getHeight());
         assertColor(colors.get(picked.get(0)), framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 4));
         assertColor(colors.get(picked.get(1)), framed.getPixel(framed.getWidth() / 2, framed.getHeight() * 3 / 4));
-    }
-
-    /** Taps an item of the list or grid the picker shows (folder list first, then the folder's images). */
-    static void tapItem(Activity select, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AdapterView<?> list = (AdapterView<?>) ((ViewGroup) select.findViewById(R.id.fragHolder)).getChildAt(0);
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void fling(Activity activity, int y) {
