@@ -253,7 +253,7 @@ public class FramesActivity extends Activity {
         } finally {
             bitmap.recycle();
         }
-        Intent intent = new Intent().setClassName(this, "com.belrolor.collagemaker.launcher.activity.ShareActivity");
+        Intent intent = new Intent(this, ShareActivity.class);
         intent.setData(uri);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

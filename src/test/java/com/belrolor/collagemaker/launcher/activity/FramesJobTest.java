@@ -2,18 +2,26 @@ package com.belrolor.collagemaker.launcher.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.belrolor.collagemaker.R;
 import com.belrolor.collagemaker.SelectImagesActivity;
 import com.belrolor.collagemaker.TestGallery;
+import com.bramerel.sharekit.Photoshare;
+import com.evnonex.global.stickers.ui.MainStickerActivity;
+import com.evnonex.global.stickers.ui.TextActivity;
+import com.out.multitouch.ClipArt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +40,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,11 +95,47 @@ public class FramesJobTest {
         // Save: the framed picture goes to ShareActivity, top cell first photo, bottom cell second.
         frames.findViewById(R.id.btn_save_frame).performClick();
         Intent share = shadowOf(frames).getNextStartedActivity();
-        assertEquals("com.belrolor.collagemaker.launcher.activity.ShareActivity", share.getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Bitmap framed = decode(share.getData());
         assertEquals(framed.getWidth(), framed.getHeight());
         assertColor(colors.get(picked.get(0)), framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 4));
         assertColor(colors.get(picked.get(1)), framed.getPixel(framed.getWidth() / 2, framed.getHeight() * 3 / 4));
+
+        // The share screen shows the picture (and deletes its source), takes a text and a sticker as ClipArts.
+        ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertNotNull(((ImageView) shareScreen.findViewById(R.id.frameImageview)).getDrawable());
+        assertFalse(exists(share.getData()));
+        shareScreen.getWindow().getDecorView().findViewWithTag("600").performClick();
+        ShadowActivity.IntentForResult text = shadowOf(shareScreen).getNextStartedActivityForResult();
+        assertEquals(TextActivity.class.getName(), text.intent.getComponent().getClassName());
+        shadowOf(shareScreen).receiveResult(text.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("text", "Holiday").putExtra("textsize", 30).putExtra("textcolor", Color.YELLOW));
+        shareScreen.getWindow().getDecorView().findViewWithTag("601").performClick();
+        ShadowActivity.IntentForResult sticker = shadowOf(shareScreen).getNextStartedActivityForResult();
+        assertEquals(MainStickerActivity.class.getName(), sticker.intent.getComponent().getClassName());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap stickerImage = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        stickerImage.eraseColor(Color.MAGENTA);
+        stickerImage.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(shareScreen).receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("stickerImage", png.toByteArray()));
+        ViewGroup finalImage = shareScreen.findViewById(R.id.finalImageLayout);
+        assertEquals(3, finalImage.getChildCount());
+        assertTrue(finalImage.getChildAt(1) instanceof ClipArt && finalImage.getChildAt(2) instanceof ClipArt);
+
+        // Save: a JPEG under Pictures/ with the photos, the text and the sticker opens the share screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shareScreen.getWindow().getDecorView().findViewWithTag("602").performClick();
+        Intent photoshare = shadowOf(shareScreen).getNextStartedActivity();
+        assertEquals(Photoshare.class.getName(), photoshare.getComponent().getClassName());
+        Bitmap saved = decode(photoshare.getData());
+        assertColor(colors.get(picked.get(0)), saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 8));
+        assertTrue(shows(saved, Color.YELLOW) && shows(saved, Color.MAGENTA));
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(photoshare.getData(),
+                new String[]{MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertTrue(row.getString(0).startsWith("Pictures/Photocollage"));
+            assertTrue(row.getString(1).endsWith(".jpg"));
+        }
     }
 
     private static void fling(Activity activity, int y) {
@@ -98,10 +146,29 @@ public class FramesJobTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 40, y, 0));
     }
 
+    private static boolean exists(Uri uri) {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            return row != null && row.moveToFirst();
+        }
+    }
+
     private static Bitmap decode(Uri uri) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         }
+    }
+
+    private static boolean shows(Bitmap bitmap, int color) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                        + Math.abs(Color.blue(pixel) - Color.blue(color)) < 60) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void assertColor(int expected, int actual) {
