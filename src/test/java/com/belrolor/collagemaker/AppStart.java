@@ -1,6 +1,7 @@
 package com.belrolor.collagemaker;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
@@ -32,9 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in Robolectric as `am start -n` would. It starts the activity that the
- * property "activity" names (by default the share screen with a drawn image), runs the main looper
- * for "seconds" of app time, prints the texts on screen and writes target/screen.png. Not a test:
- * the plain test run leaves it out; README gives the command.
+ * property "activity" names (by default the manifest's launcher activity; the share screen is shown
+ * with a drawn image), runs the main looper for "seconds" of app time, prints the texts on screen
+ * (dialogs included) and writes target/screen.png. Not a test: the plain test run leaves it out;
+ * README gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,11 +47,16 @@ public class AppStart {
     public void start() throws Exception {
         // Endless view animations (the paywall's shine) only step when drawn, so the looper can idle.
         ShadowView.setUseRealViewAnimations(true);
-        // The stand-in for the app's remote servers (sticker catalogue), on a free port.
+        // The stand-in for the app's remote servers (sticker catalogue, version and promotion lists),
+        // on a free port.
         StubServer server = StubServer.start(0);
         System.setProperty("sticker.base.url", server.url() + "stickers/");
+        System.setProperty("app.base.url", server.url() + "app/");
         Context context = RuntimeEnvironment.getApplication();
-        String name = System.getProperty("activity", "com.bramerel.sharekit.Photoshare");
+        String name = System.getProperty("activity");
+        if (name == null) {
+            name = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
+        }
         Intent intent = new Intent().setClassName(context, name);
         if (name.endsWith(".Photoshare")) {
             intent.setData(Uri.fromFile(sampleImage(context))).putExtra("NativeAdId", "start");
@@ -63,12 +71,28 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog:");
+                printTexts(dialog.getWindow().getDecorView());
+            }
+        }
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) {
             System.out.println("Started: " + next);
         }
         Bitmap screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        Canvas canvas = new Canvas(screen);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View window = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && window.getWidth() > 0) {
+                int saved = canvas.save();
+                canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restoreToCount(saved);
+            }
+        }
         File out = new File("target/screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, stream);
