@@ -1197,7 +1197,7 @@ public class CollageActivity extends AppCompatActivity {
 				// On Q and above the file lands in Pictures/<folder>. A failure at any step is
 				// only logged, and null is returned. Below Q this always returns null.
 				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, uid + ".jpg");
-				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folder);
 
 				imageuri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -961,7 +961,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
 
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME,
                         file_name + ".jpg");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,
                         Environment.DIRECTORY_PICTURES + File.separator + local_name);
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
