@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
@@ -52,6 +54,8 @@ public class AppStart {
         StubServer server = StubServer.start(0);
         System.setProperty("sticker.base.url", server.url() + "stickers/");
         System.setProperty("app.base.url", server.url() + "app/");
+        // The device's media store, where the screens save their pictures.
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity");
         if (name == null) {
