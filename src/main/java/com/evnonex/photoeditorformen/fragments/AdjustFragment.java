@@ -17,13 +17,9 @@ public class AdjustFragment extends ToolFragment implements SeekBar.OnSeekBarCha
 
     public static int LAYOUT_ID = R.layout.fragment_adjust;
 
-    private EffectsClickListner listener;
     private SeekBar brightness, contrast, saturation;
 
-    public interface EffectsClickListner {
-        void onEffectApplied(String resultPath);
-
-        void onEffectCancel();
+    public interface EffectsClickListner extends ToolListener {
     }
 
     public void setOnEfectClickListner(EffectsClickListner listener) {
@@ -79,19 +75,5 @@ public class AdjustFragment extends ToolFragment implements SeekBar.OnSeekBarCha
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    void applied(String resultPath) {
-        if (listener != null) {
-            listener.onEffectApplied(resultPath);
-        }
-    }
-
-    @Override
-    void cancelled() {
-        if (listener != null) {
-            listener.onEffectCancel();
-        }
     }
 }

@@ -23,15 +23,11 @@ public class BlurFragment extends ToolFragment implements SeekBar.OnSeekBarChang
     /** How much the photo is shrunk, then stretched back, to blur it. */
     private static final int BLUR = 8;
 
-    private EffectsClickListner listener;
     private SeekBar size;
     private Bitmap blurred;
     private float centerX, centerY;
 
-    public interface EffectsClickListner {
-        void onEffectApplied(String resultPath);
-
-        void onEffectCancel();
+    public interface EffectsClickListner extends ToolListener {
     }
 
     public void setOnEfectClickListner(EffectsClickListner listener) {
@@ -86,19 +82,5 @@ public class BlurFragment extends ToolFragment implements SeekBar.OnSeekBarChang
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    void applied(String resultPath) {
-        if (listener != null) {
-            listener.onEffectApplied(resultPath);
-        }
-    }
-
-    @Override
-    void cancelled() {
-        if (listener != null) {
-            listener.onEffectCancel();
-        }
     }
 }

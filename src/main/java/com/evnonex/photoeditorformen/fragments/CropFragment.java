@@ -18,14 +18,10 @@ public class CropFragment extends ToolFragment {
 
     private static final int[][] RATIOS = {{1, 1}, {4, 5}, {3, 4}, {4, 3}, {16, 9}, {9, 16}};
 
-    private EffectsClickListner listener;
     private int selected;
     private LinearLayout list;
 
-    public interface EffectsClickListner {
-        void onEffectApplied(String resultPath);
-
-        void onEffectCancel();
+    public interface EffectsClickListner extends ToolListener {
     }
 
     public void setOnEfectClickListner(EffectsClickListner listener) {
@@ -75,19 +71,5 @@ public class CropFragment extends ToolFragment {
     Bitmap render() {
         Rect r = cropBounds(source.getWidth(), source.getHeight(), RATIOS[selected][0], RATIOS[selected][1]);
         return Bitmap.createBitmap(source, r.left, r.top, r.width(), r.height());
-    }
-
-    @Override
-    void applied(String resultPath) {
-        if (listener != null) {
-            listener.onEffectApplied(resultPath);
-        }
-    }
-
-    @Override
-    void cancelled() {
-        if (listener != null) {
-            listener.onEffectCancel();
-        }
     }
 }

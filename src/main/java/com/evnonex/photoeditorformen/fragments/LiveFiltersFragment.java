@@ -29,14 +29,10 @@ public class LiveFiltersFragment extends ToolFragment {
             {1.2f, 0, 0, 0, 20, 0, 1.05f, 0, 0, 10, 0, 0, 0.85f, 0, 0, 0, 0, 0, 1, 0},
     };
 
-    private EffectsClickListner listener;
     private int selected;
     private LinearLayout list;
 
-    public interface EffectsClickListner {
-        void onEffectApplied(String resultPath);
-
-        void onEffectCancel();
+    public interface EffectsClickListner extends ToolListener {
     }
 
     public void setOnEfectClickListner(EffectsClickListner listener) {
@@ -77,19 +73,5 @@ public class LiveFiltersFragment extends ToolFragment {
         paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(FILTERS[selected])));
         new Canvas(out).drawBitmap(source, 0, 0, paint);
         return out;
-    }
-
-    @Override
-    void applied(String resultPath) {
-        if (listener != null) {
-            listener.onEffectApplied(resultPath);
-        }
-    }
-
-    @Override
-    void cancelled() {
-        if (listener != null) {
-            listener.onEffectCancel();
-        }
     }
 }

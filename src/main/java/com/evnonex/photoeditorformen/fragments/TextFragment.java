@@ -18,13 +18,9 @@ public class TextFragment extends ToolFragment implements TextWatcher {
 
     public static int LAYOUT_ID = R.layout.fragment_text;
 
-    private EffectsClickListner listener;
     private EditText input;
 
-    public interface EffectsClickListner {
-        void onEffectApplied(String resultPath);
-
-        void onEffectCancel();
+    public interface EffectsClickListner extends ToolListener {
     }
 
     public void setOnEfectClickListner(EffectsClickListner listener) {
@@ -80,19 +76,5 @@ public class TextFragment extends ToolFragment implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         refresh();
-    }
-
-    @Override
-    void applied(String resultPath) {
-        if (listener != null) {
-            listener.onEffectApplied(resultPath);
-        }
-    }
-
-    @Override
-    void cancelled() {
-        if (listener != null) {
-            listener.onEffectCancel();
-        }
     }
 }

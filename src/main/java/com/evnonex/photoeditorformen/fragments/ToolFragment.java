@@ -36,6 +36,14 @@ abstract class ToolFragment extends Fragment {
 
     Bitmap source;
     ImageView preview;
+    ToolListener listener;
+
+    /** What each tool's EffectsClickListner is: the editor hears of Apply and Cancel. */
+    interface ToolListener {
+        void onEffectApplied(String resultPath);
+
+        void onEffectCancel();
+    }
 
     abstract int layoutId();
 
@@ -44,10 +52,6 @@ abstract class ToolFragment extends Fragment {
 
     /** The tool applied to source. */
     abstract Bitmap render();
-
-    abstract void applied(String resultPath);
-
-    abstract void cancelled();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,12 +103,16 @@ abstract class ToolFragment extends Fragment {
             return;
         }
         removeFragment();
-        applied(resultPath);
+        if (listener != null) {
+            listener.onEffectApplied(resultPath);
+        }
     }
 
     private void cancel() {
         removeFragment();
-        cancelled();
+        if (listener != null) {
+            listener.onEffectCancel();
+        }
     }
 
     /**
