@@ -3,6 +3,7 @@ package com.evnonex.photoeditorformen.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -15,7 +16,6 @@ import android.widget.SeekBar;
 
 import com.bramerel.sharekit.Photoshare;
 import com.evnonex.global.stickers.ui.MainStickerActivity;
-import com.evnonex.photoeditorformen.FakeMediaStore;
 import com.evnonex.photoeditorformen.R;
 import com.evnonex.photoeditorformen.util.AppUtils;
 
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +51,17 @@ public class EditorActivityTest {
     private static final int[] TOOLS = {R.id.text_adjust, R.id.text_filters, R.id.text_text, R.id.text_stickers,
             R.id.text_crop, R.id.text_rotate, R.id.text_focus};
 
-    private FakeMediaStore media;
-
     @Before
     public void setUp() {
-        media = FakeMediaStore.install();
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The media store's row for uri: its RELATIVE_PATH, or null once the row is deleted. */
+    private static String relativePath(Uri uri) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[]{MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     /** As the home screen's edit row starts it: a copied photo file and the seven tool names. */
@@ -111,7 +119,7 @@ public class EditorActivityTest {
         idle(2);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
-        assertEquals("Pictures/" + AppUtils.APP_NAME, media.lastInserted.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("Pictures/" + AppUtils.APP_NAME, relativePath(share.getData()));
         Bitmap saved = read(share.getData());
         View container = activity.findViewById(R.id.stickerContainer);
         assertEquals(container.getWidth(), saved.getWidth());
@@ -126,7 +134,7 @@ public class EditorActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(2, temps);
         for (Uri temp : AppUtils.allTempPaths) {
-            assertFalse(media.file(temp).exists());
+            assertNull(relativePath(temp));
         }
     }
 
