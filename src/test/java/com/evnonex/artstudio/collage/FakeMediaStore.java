@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The device's MediaStore for tests (Robolectric has none): image rows kept in memory, each with a
+ * The device's MediaStore for the mixer tests: image rows kept in memory, each with a
  * file under the app's files dir at its RELATIVE_PATH/DISPLAY_NAME; query lists them newest first.
  */
 public class FakeMediaStore extends ContentProvider {
