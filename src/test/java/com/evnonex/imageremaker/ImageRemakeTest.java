@@ -2,20 +2,17 @@ package com.evnonex.imageremaker;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belrolor.collagemaker.TestGallery;
 import com.evnonex.artstudio.R;
-import com.evnonex.artstudio.collage.FakeMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +33,8 @@ public class ImageRemakeTest {
     @Test
     public void everyToolChangesThePhotoResetRestoresItAndDoneReturnsCode9() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FakeMediaStore store = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        Uri photo = FakeMediaStore.addPhoto(app, Color.RED, 60, 40);
+        TestGallery.setUp();
+        Uri photo = TestGallery.addPhoto(Color.RED);
         Intent intent = new Intent(app, ImageRemake.class).setData(photo).putExtra("tool_title",
                 new String[]{"CROP", "ORIENTATION", "EFFECTS", "VINTAGE", "OVERLAY", "FRAMES", "BORDER", "RESET"});
         ImageRemake remake = Robolectric.buildActivity(ImageRemake.class, intent).setup().get();
@@ -53,9 +50,9 @@ public class ImageRemakeTest {
 
         remake.findViewById(R.id.remake_done).performClick();
         assertEquals(9, shadowOf(remake).getResultCode());
-        long id = ContentUris.parseId(shadowOf(remake).getResultIntent().getData());
-        assertEquals("Pictures/Photocollage", store.relativePaths.get(id));
-        Bitmap saved = BitmapFactory.decodeFile(store.files.get(id).getPath());
+        Uri result = shadowOf(remake).getResultIntent().getData();
+        assertEquals("Pictures/Photocollage", TestGallery.relativePath(result));
+        Bitmap saved = TestGallery.read(result);
         assertEquals(60, saved.getWidth());
         assertEquals(40, saved.getHeight());
         assertTrue(Color.red(saved.getPixel(30, 20)) > 240 && Color.green(saved.getPixel(30, 20)) < 16);

@@ -3,17 +3,14 @@ package com.evnonex.artstudio.collage;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +20,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belrolor.collagemaker.TestGallery;
 import com.bramerel.sharekit.Photoshare;
 import com.evnonex.artstudio.R;
 import com.evnonex.imageremaker.ImageRemake;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,28 +39,26 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mixer as the home screen starts it, for a user who is not premium (ads never fill). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = FakeMediaStore.PlatformGetBitmap.class)
 public class CollageJobTest {
 
     Application app;
-    FakeMediaStore store;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        store = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        TestGallery.setUp();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         BillingClientLifecycle.INSTANCE = null;
         ShadowView.setUseRealViewAnimations(true);
@@ -71,9 +66,9 @@ public class CollageJobTest {
 
     @Test
     public void pickedPhotosMakeACollageThatIsEditedAndSaved() throws Exception {
-        Uri red = FakeMediaStore.addPhoto(app, Color.RED, 60, 60);
-        Uri green = FakeMediaStore.addPhoto(app, Color.GREEN, 80, 120);
-        Uri blue = FakeMediaStore.addPhoto(app, Color.BLUE, 120, 80);
+        Uri red = TestGallery.addPhoto(Color.RED, 60, 60);
+        Uri green = TestGallery.addPhoto(Color.GREEN, 80, 120);
+        Uri blue = TestGallery.addPhoto(Color.BLUE, 120, 80);
         CollageActivityMain main = Robolectric.buildActivity(CollageActivityMain.class).setup().get();
         View mainRoot = main.findViewById(R.id.collage_main_layout);
 
@@ -140,7 +135,7 @@ public class CollageJobTest {
         Bitmap edited = PhotoSortrView.e_image.returnSelectedImageBitmap();
         assertEquals(80, edited.getWidth());
         assertEquals(120, edited.getHeight());
-        assertEquals(Arrays.asList(1L, 2L, 3L), Arrays.asList(store.files.keySet().toArray()));
+        assertNull(TestGallery.relativePath(shadowOf(remake).getResultIntent().getData()));
 
         View collageRoot = collage.findViewById(R.id.parent_rel);
         collageRoot.findViewWithTag("1").performClick();
@@ -161,13 +156,12 @@ public class CollageJobTest {
         Intent toShare = shadowOf(collage).getNextStartedActivityForResult().intent;
         assertEquals(Photoshare.class.getName(), toShare.getComponent().getClassName());
         assertEquals("YOUR_SHARE_AD_UNIT_ID", toShare.getStringExtra("NativeAdId"));
-        long id = ContentUris.parseId(toShare.getData());
-        assertEquals("Pictures/Photocollage", store.relativePaths.get(id));
-        try (InputStream in = new FileInputStream(store.files.get(id))) {
+        assertEquals("Pictures/Photocollage", TestGallery.relativePath(toShare.getData()));
+        try (InputStream in = app.getContentResolver().openInputStream(toShare.getData())) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
-        Bitmap saved = BitmapFactory.decodeFile(store.files.get(id).getPath());
+        Bitmap saved = TestGallery.read(toShare.getData());
         assertNear(pattern3, saved.getPixel(1, 1));
         assertNear(Color.BLUE, saved.getPixel((int) photo.centerX, (int) photo.centerY));
 

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.belrolor.collagemaker.TestGallery;
 import com.evnonex.artstudio.R;
 import com.evnonex.subscription.BillingLifecyle.BillingClientLifecycle;
 
@@ -51,7 +51,7 @@ public class CollageRulesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        TestGallery.setUp();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         BillingClientLifecycle.INSTANCE = null;
         ShadowView.setUseRealViewAnimations(true);
@@ -60,9 +60,9 @@ public class CollageRulesTest {
     @Test
     public void aPhotoPickedTwiceIsKeptOnce() throws Exception {
         preferences.edit().putBoolean("dialog_flag", true).commit();
-        String a = FakeMediaStore.addPhoto(app, Color.RED, 40, 40).toString();
-        String b = FakeMediaStore.addPhoto(app, Color.GREEN, 40, 40).toString();
-        String c = FakeMediaStore.addPhoto(app, Color.BLUE, 40, 40).toString();
+        String a = TestGallery.addPhoto(Color.RED).toString();
+        String b = TestGallery.addPhoto(Color.GREEN).toString();
+        String c = TestGallery.addPhoto(Color.BLUE).toString();
         CollageActivityMain main = Robolectric.buildActivity(CollageActivityMain.class).setup().get();
         View root = main.findViewById(R.id.collage_main_layout);
 
@@ -78,7 +78,7 @@ public class CollageRulesTest {
 
     @Test
     public void aLockedPatternStaysLockedWhileUnpaid() throws Exception {
-        Uri photo = FakeMediaStore.addPhoto(app, Color.RED, 40, 40);
+        Uri photo = TestGallery.addPhoto(Color.RED);
         Intent intent = new Intent(app, CollageActivity.class)
                 .putStringArrayListExtra("items_to_parse", new ArrayList<>(Arrays.asList(photo.toString())));
         CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
