@@ -387,10 +387,14 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                     // on-screen size. For example, a 1200x800 drawable at a 0.5 scale gives a
                     // 600x400 container, so stickers and the share capture cover only the visible
                     // picture. The listener is never removed, so the size is recomputed on every
-                    // layout pass.
+                    // layout pass, and a changed size asks for one more.
                     imageContainer.getImageMatrix().mapRect(bounds);
                     stickerContainer.getLayoutParams().height = (int) (bounds.height());
                     stickerContainer.getLayoutParams().width = (int) (bounds.width());
+                    if (stickerContainer.getWidth() != stickerContainer.getLayoutParams().width
+                            || stickerContainer.getHeight() != stickerContainer.getLayoutParams().height) {
+                        stickerContainer.requestLayout();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1328,6 +1332,10 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
      * instead.
      */
     private void setResultBitmap(String resultPath) {
+        // The new picture is fitted to the whole editing area again before the container takes its size.
+        stickerContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        stickerContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        stickerContainer.requestLayout();
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeFile(resultPath);

@@ -3,17 +3,18 @@ package com.evnonex.photoeditorformen.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.belrolor.collagemaker.TestGallery;
 import com.bramerel.sharekit.Photoshare;
 import com.evnonex.global.stickers.ui.MainStickerActivity;
 import com.evnonex.photoeditorformen.R;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -53,15 +52,7 @@ public class EditorActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
-    }
-
-    /** The media store's row for uri: its RELATIVE_PATH, or null once the row is deleted. */
-    private static String relativePath(Uri uri) {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(uri, new String[]{MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
+        TestGallery.setUp();
     }
 
     /** As the home screen's edit row starts it: a copied photo file and the seven tool names. */
@@ -77,15 +68,17 @@ public class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L + 100));
     }
 
-    private Bitmap read(Uri uri) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
-        }
+    private static boolean isBlue(int color) {
+        return Color.blue(color) > Color.red(color) + 60;
     }
 
+    /** A 200x120 grey photo with a blue marker in its top left corner. */
     private File photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(180, 120, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(90, 90, 90));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 30, 30);
+        canvas.drawColor(Color.BLUE);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -102,8 +95,28 @@ public class EditorActivityTest {
         ((SeekBar) activity.findViewById(R.id.adjust_brightness)).setProgress(200);
         activity.findViewById(R.id.tool_apply).performClick();
         idle(2);
-        Bitmap adjusted = read(AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
-        assertTrue(Color.red(adjusted.getPixel(10, 10)) > 170);
+        Bitmap adjusted = TestGallery.read(AppUtils.allTempPaths.get(AppUtils.allTempPaths.size() - 1));
+        assertTrue(Color.red(adjusted.getPixel(100, 60)) > 170);
+
+        // CROP 16:9 (200x113), then ROTATE right with the ratio off: the photo turned, its marker top right.
+        activity.findViewById(R.id.text_crop).performClick();
+        idle(1);
+        ((ViewGroup) activity.findViewById(R.id.crop_ratios)).getChildAt(4).performClick();
+        activity.findViewById(R.id.tool_apply).performClick();
+        idle(2);
+        activity.findViewById(R.id.text_rotate).performClick();
+        ShadowActivity.IntentForResult toRotate = shadowOf(activity).getNextStartedActivityForResult();
+        RotateActivity rotate = Robolectric.buildActivity(RotateActivity.class, toRotate.intent).setup().get();
+        rotate.findViewById(R.id.rotate_ratio).performClick();
+        rotate.findViewById(R.id.rotate_right).performClick();
+        rotate.findViewById(R.id.rotate_done).performClick();
+        shadowOf(activity).receiveResult(toRotate.intent, shadowOf(rotate).getResultCode(), shadowOf(rotate).getResultIntent());
+        idle(1);
+        Bitmap rotated = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.edit_imageview)).getDrawable()).getBitmap();
+        assertEquals(113, rotated.getWidth());
+        assertEquals(200, rotated.getHeight());
+        assertTrue(isBlue(rotated.getPixel(105, 10)));
+        assertFalse(isBlue(rotated.getPixel(8, 10)));
 
         activity.findViewById(R.id.text_stickers).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -119,10 +132,13 @@ public class EditorActivityTest {
         idle(2);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
-        assertEquals("Pictures/" + AppUtils.APP_NAME, relativePath(share.getData()));
-        Bitmap saved = read(share.getData());
+        assertEquals("Pictures/" + AppUtils.APP_NAME, TestGallery.relativePath(share.getData()));
+        Bitmap saved = TestGallery.read(share.getData());
         View container = activity.findViewById(R.id.stickerContainer);
         assertEquals(container.getWidth(), saved.getWidth());
+        assertEquals(113, saved.getWidth());
+        assertEquals(200, saved.getHeight());
+        assertTrue(isBlue(saved.getPixel(105, 10)));
         int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
         assertTrue(Color.red(saved.getPixel(2, 2)) > 170);
@@ -132,9 +148,9 @@ public class EditorActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnYes).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(2, temps);
+        assertEquals(3, temps);
         for (Uri temp : AppUtils.allTempPaths) {
-            assertNull(relativePath(temp));
+            assertNull(TestGallery.relativePath(temp));
         }
     }
 
