@@ -13,7 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrolor.stubserver.StubServer;
 import com.bramerel.sharekit.Photoshare;
+import com.evnonex.global.stickers.api.ApiClient;
+import com.evnonex.global.stickers.ui.MainStickerActivity;
 import com.evnonex.nativead.AdUtils;
 import com.evnonex.global.stickers.ui.TextActivity;
 import com.evnonex.pipcollage.util.MyImagePickerActivity;
@@ -134,10 +139,37 @@ public class EditorActivity_3GridTest {
         assertEquals(TextActivity.class.getName(), text.getComponent().getClassName());
         shadowOf(activity).receiveResult(text, Activity.RESULT_OK, new Intent()
                 .putExtra("text", "Hi").putExtra("textsize", 40).putExtra("textcolor", Color.WHITE));
+
+        activity.findViewById(R.id.Sticker_btn).performClick();      // a sticker from the sticker screen
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.pip_sticker_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.stickerFragmentHolder)).getChildCount());
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainStickerActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(8, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(AdUtils.STICKER_MODULE_FULLSCREEN_INTERSTITIAL_ID, more.getStringExtra("stickerInterstitialadid"));
+        assertEquals(AdUtils.STICKER_MODULE_STICKERS_REWARDED_VIDEO_ID, more.getStringExtra("rewardStickeradid"));
+        StubServer server = StubServer.start(0);
+        try {
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url() + "stickers/");
+            MainStickerActivity stickers = Robolectric.buildActivity(MainStickerActivity.class, more).setup().get();
+            RecyclerView icons = stickers.findViewById(R.id.recyclerViewIcons);
+            waitFor(() -> icons.getChildCount() == 4);
+            icons.getChildAt(3).performClick();                       // category 8: two green squares
+            GridView stickerGrid = stickers.findViewById(R.id.gridView);
+            waitFor(() -> stickerGrid.getAdapter().getCount() == 2);
+            stickerGrid.performItemClick(stickerGrid.getChildAt(1), 1, 1);
+            waitFor(stickers::isFinishing);
+            shadowOf(activity).receiveResult(more, shadowOf(stickers).getResultCode(), shadowOf(stickers).getResultIntent());
+        } finally {
+            server.stop();
+            System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+        }
         ViewGroup collage = activity.findViewById(R.id.mainframelayout);
         int clipArts = 0;
         for (int i = 0; i < collage.getChildCount(); i++) if (collage.getChildAt(i) instanceof ClipArt) clipArts++;
-        assertEquals(2, clipArts);
+        assertEquals(3, clipArts);
 
         activity.findViewById(R.id.Mirror_btn).performClick();
         int[][] points = {pointIn(masks, 0), pointIn(masks, 1), pointIn(masks, 2)};
@@ -159,6 +191,7 @@ public class EditorActivity_3GridTest {
             assertTrue("slot " + k + ": " + Integer.toHexString(pixel), near(colours[k], pixel));
         }
         assertTrue(near(BLUE, saved.getPixel(2, 2)));                             // blurred picked photo
-        assertTrue(near(Color.rgb(30, 136, 229), saved.getPixel(size / 2, size / 2 + 32)));      // the sticker
+        assertTrue(near(Color.rgb(30, 136, 229), saved.getPixel(size / 2, size / 2 + 36)));      // the sticker, round
+        assertTrue(near(Color.rgb(139, 195, 74), saved.getPixel(size / 2, size / 2)));           // the screen's square on it
     }
 }

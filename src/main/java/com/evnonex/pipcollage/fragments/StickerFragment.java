@@ -1,6 +1,7 @@
 package com.evnonex.pipcollage.fragments;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,11 +12,14 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.evnonex.global.stickers.ui.MainStickerActivity;
+import com.evnonex.nativead.AdUtils;
 import com.evnonex.pipcollage.R;
 
 /**
  * A grid of the app's own stickers. A tap hands the sticker's drawable id to the listener and
- * removes the fragment; Close removes it without a sticker.
+ * removes the fragment; Close removes it without a sticker. More starts the app's sticker screen
+ * from the editor for request 8 (its REQUEST_FOR_STICKER) and removes the fragment.
  */
 public class StickerFragment extends Fragment {
 
@@ -28,6 +32,8 @@ public class StickerFragment extends Fragment {
     private static final int[] STICKERS = {R.drawable.pipsticker_1, R.drawable.pipsticker_2,
             R.drawable.pipsticker_3, R.drawable.pipsticker_4, R.drawable.pipsticker_5,
             R.drawable.pipsticker_6, R.drawable.pipsticker_7, R.drawable.pipsticker_8};
+
+    private static final int REQUEST_FOR_STICKER = 8;
 
     private StickerGridClickListner listener;
 
@@ -71,6 +77,16 @@ public class StickerFragment extends Fragment {
                 if (listener != null) {
                     listener.stickerOnClick(STICKERS[position]);
                 }
+                close();
+            }
+        });
+        view.findViewById(R.id.pip_sticker_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), MainStickerActivity.class);
+                intent.putExtra("stickerInterstitialadid", AdUtils.STICKER_MODULE_FULLSCREEN_INTERSTITIAL_ID);
+                intent.putExtra("rewardStickeradid", AdUtils.STICKER_MODULE_STICKERS_REWARDED_VIDEO_ID);
+                getActivity().startActivityForResult(intent, REQUEST_FOR_STICKER);
                 close();
             }
         });
