@@ -94,7 +94,7 @@ import java.util.UUID;
  * (the design, 0..9).
  */
 public class EditorActivity_2Grid extends AppCompatActivity implements View.OnClickListener, StickerFragment.StickerGridClickListner, ImageCamPickCallback.SingleImagePick {
-    private final int REQUEST_FOR_TEXT = 1;
+    private final int REQUEST_FOR_TEXT = 1, REQUEST_FOR_STICKER = 8;
     private static int OPEN_SHAREKIT_REQUEST_CODE = 3, CHOOSE_IMAGE_REQUEST_CODE = 123;
     /**
      * Designs 2, 4, 7 and 10 (gallery indexes) and backgrounds 1, 3, 5, 7 and 13 are locked while
@@ -701,6 +701,11 @@ public class EditorActivity_2Grid extends AppCompatActivity implements View.OnCl
             // Clears the save debounce so the next save tap is accepted at once.
             mLastClickTime = 0;
             save.setBackgroundResource(R.drawable.save);
+        } else if (requestCode == REQUEST_FOR_STICKER) {
+            if (resultCode == RESULT_OK && data != null) {
+                byte[] bytes = data.getByteArrayExtra("stickerImage");
+                AddBitmapOnFramelayout(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+            }
         }
     }
 

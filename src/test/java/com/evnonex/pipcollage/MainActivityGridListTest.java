@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -124,6 +126,11 @@ public class MainActivityGridListTest {
         third.draw(new Canvas(expected));
         assertTrue(expected.sameAs(mask));
 
+        editor.findViewById(R.id.Sticker_btn).performClick();            // a sticker screen's PNG for request 8
+        shadowOf(getMainLooper()).idle();
+        editor.findViewById(R.id.pip_sticker_more).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("stickerImage", Files.readAllBytes(Paths.get("stubs/server-data/stickers/images/8_2.png"))));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));      // past the save button's 10 s guard
         editor.findViewById(R.id.save).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
@@ -133,6 +140,7 @@ public class MainActivityGridListTest {
         int[] p = pointIn(masks, 0), q = pointIn(masks, 1);
         assertTrue(near(RED, saved.getPixel(p[0], p[1])));
         assertTrue(near(GREEN, saved.getPixel(q[0], q[1])));
+        assertTrue(near(0xFF8BC34A, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
 
         list.onBackPressed();                                            // no interstitial fills: the list closes
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
