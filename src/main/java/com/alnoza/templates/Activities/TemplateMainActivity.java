@@ -404,22 +404,6 @@ public class TemplateMainActivity extends AppCompatActivity  {
 
                 }
 
-                String test = dataList.get(position).getMetafile().replace(".json", "");
-                // The index is taken after collapsing doubled slashes. For example,
-                // "cat/sub/name.json" becomes "cat/sub/name" and then "name".
-                int lastIndex = test.replaceAll("//", "/").lastIndexOf("/");
-                if (lastIndex >= 0) {
-                    test = test.substring(lastIndex + 1);
-                }
-                Intent thumbnailintent = new Intent(getApplicationContext(), MaskingTemplate.class);
-                thumbnailintent.putExtra("category", dataList.get(position).getCategoryname());
-                thumbnailintent.putExtra("template", test);
-                thumbnailintent.putExtra("draft", false);
-                thumbnailintent.putExtra("urlLink", "https://templates.example/mobilestores/" + "thumbnailmaker" + dataList.get(position).getMetafile());
-                thumbnailintent.putExtra("checkPreview", dataList.get(position).getPreview());
-                // Purchase templates open with "purchase"; all others open with "free".
-                thumbnailintent.putExtra("subscrptnscreen", (dataList.get(position).isPurchase()) ? "purchase" : "free");
-                startActivityForResult(thumbnailintent,AdsResult);
 
 
 

@@ -45,8 +45,6 @@ public class TemplateMainActivityTest {
     private static final int LOVE_BACKGROUND = Color.parseColor("#F48FB1");
 
     private final Application app = RuntimeEnvironment.getApplication();
-    // The tap starts the editor a second time, by category and template name.
-    private Intent byName;
 
     @Before
     public void setUp() {
@@ -70,9 +68,8 @@ public class TemplateMainActivityTest {
         TemplateMainActivity catalogue = openCatalogue();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("dialog_flag", premium).commit();
         ((ViewGroup) catalogue.findViewById(R.id.rv_data)).getChildAt(position).performClick();
-        // Most recent first: the start by name, then the start by template file.
-        byName = shadowOf(catalogue).getNextStartedActivity();
         Intent editor = shadowOf(catalogue).getNextStartedActivity();
+        assertNull("one editor per tap", shadowOf(catalogue).getNextStartedActivity());
         return Robolectric.buildActivity(MaskingTemplate.class, editor).setup().get();
     }
 
@@ -114,9 +111,6 @@ public class TemplateMainActivityTest {
     public void aFreeTemplateFilledAndSavedReachesTheShareScreen() throws Exception {
         MaskingTemplate editor = openTemplate(1, false);
         assertEquals("free", editor.getIntent().getStringExtra("subscrptnscreen"));
-        MaskingTemplate second = Robolectric.buildActivity(MaskingTemplate.class, byName).setup().get();
-        assertEquals(((ViewGroup) editor.findViewById(R.id.template_board)).getChildCount(),
-                ((ViewGroup) second.findViewById(R.id.template_board)).getChildCount());
         fillSlot(editor, 0, Color.RED);
         fillSlot(editor, 1, Color.BLUE);
 
