@@ -597,14 +597,15 @@ public class CollageActivityMain extends AppCompatActivity {
                         supportd_imgs = new ArrayList<>(hashSet);
                     }
                 }
-                // Second pass over the kept paths, decoded as file paths. Only items that pass the
-                // same size rule reach the adapter.
+                // Second pass over the kept paths, read through the content resolver as above. Only
+                // items that pass the same size rule reach the adapter.
                 for (int z = 0; z < supportd_imgs.size(); z++) {
                     CustomGallery item = new CustomGallery();
 
                     item.sdcardPath = supportd_imgs.get(z);
 
-                    BitmapFactory.decodeFile(item.sdcardPath, options);
+                    BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(
+                            Uri.parse(item.sdcardPath)), null, options);
                     int height = options.outHeight;
                     int width = options.outWidth;
                     if (height > 5 && width > 5)

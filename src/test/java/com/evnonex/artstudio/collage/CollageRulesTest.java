@@ -2,6 +2,7 @@ package com.evnonex.artstudio.collage;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -68,7 +70,14 @@ public class CollageRulesTest {
 
         answerPicker(main, root, a, b, a);
         idle(1);
-        answerPicker(main, root, b, c);
+        ContentValues text = new ContentValues();     // picked last: an entry that is not an image
+        text.put(MediaStore.MediaColumns.DISPLAY_NAME, "broken.jpg");
+        text.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        Uri broken = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, text);
+        try (OutputStream out = app.getContentResolver().openOutputStream(broken)) {
+            out.write("not an image".getBytes());
+        }
+        answerPicker(main, root, b, c, broken.toString());
         assertEquals(3, ((GridView) main.findViewById(R.id.gridGallery)).getAdapter().getCount());
         idle(1);
         root.findViewWithTag("2").performClick();
