@@ -1752,17 +1752,15 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * super.onBackPressed runs first, so the screen is already closing. If the subscription view
-     * is showing, it is closed. Otherwise the frame bitmaps are recycled and every view under
-     * R.id.parent is unbound.
+     * If the subscription view is showing, only it is closed. Otherwise the screen closes, the
+     * frame bitmaps are recycled and every view under R.id.parent is unbound.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (subscriptionObj.isPurchasedDialogShown()) {
             subscriptionObj.closePurchase();
         } else {
+            super.onBackPressed();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
 

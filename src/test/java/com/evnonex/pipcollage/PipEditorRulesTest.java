@@ -116,6 +116,8 @@ public class PipEditorRulesTest {
         tapTile(activity, R.id.Pipframe_gallery, 2);                  // other vipmode: the paywall
         assertEquals(children + 1, parent.getChildCount());
         assertTrue(before.sameAs(mask.getMaskBitmap()));
+        activity.onBackPressed();                                     // back closes the paywall only
+        assertFalse(activity.isFinishing());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("dialog_flag", true).commit();
         tapTile(activity, R.id.Pipframe_gallery, 2);                  // premium: applied at once
