@@ -1504,7 +1504,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return options.outWidth != 0 && options.outHeight != 0;
+        return options.outWidth > 0 && options.outHeight > 0;
     }
 
     /**

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -263,6 +264,18 @@ public class LauncherJobTest {
         String path = editor.getStringExtra("imagePath");
         assertEquals(new File(app.getFilesDir(), "ImagePicScope/temps.jpg").getPath(), path);
         assertEquals(40, BitmapFactory.decodeFile(path).getWidth());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);        // as on a device: a failed decode gives -1 x -1
+        tap(hub.findViewById(R.id.recycler_view_apps), 2);           // a text file picked: the hub's own message
+        pick = shadowOf(hub).getNextStartedActivityForResult();
+        File text = new File(app.getCacheDir(), "picked.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes());
+        }
+        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        idle(1);
+        assertEquals("Image format not supported..", ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(hub).getNextStartedActivity().getAction());   // no editor after it
     }
 
     @Test
