@@ -155,10 +155,10 @@ public class EditorActivity_3GridTest {
             System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url() + "stickers/");
             MainStickerActivity stickers = Robolectric.buildActivity(MainStickerActivity.class, more).setup().get();
             RecyclerView icons = stickers.findViewById(R.id.recyclerViewIcons);
-            waitFor(() -> icons.getChildCount() == 4);
-            icons.getChildAt(3).performClick();                       // category 8: two green squares
             GridView stickerGrid = stickers.findViewById(R.id.gridView);
-            waitFor(() -> stickerGrid.getAdapter().getCount() == 2);
+            waitFor(() -> icons.getChildCount() == 4 && stickerGrid.getAdapter() != null);   // the first category shown
+            icons.getChildAt(3).performClick();                       // category 8: two green squares
+            waitFor(() -> stickerGrid.getAdapter() != null && stickerGrid.getAdapter().getCount() == 2);
             stickerGrid.performItemClick(stickerGrid.getChildAt(1), 1, 1);
             waitFor(stickers::isFinishing);
             shadowOf(activity).receiveResult(more, shadowOf(stickers).getResultCode(), shadowOf(stickers).getResultIntent());
