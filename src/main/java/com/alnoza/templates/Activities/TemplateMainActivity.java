@@ -103,6 +103,7 @@ public class TemplateMainActivity extends AppCompatActivity  {
 
     FrameLayout adContainerView;
     AdView adView;
+    NativeAd nativeAd;
     ShimmerFrameLayout shimmerFrameLayout;
 
     String inter_template_backpress,templatewithoutImg;
@@ -294,6 +295,10 @@ public class TemplateMainActivity extends AppCompatActivity  {
                                 template.setVisibility(View.VISIBLE);
                                 template.setBackgroundResource(R.drawable.shape_roundedwhite);
 
+                                if (nativeAd != null) {
+                                    nativeAd.destroy();
+                                }
+                                nativeAd = unifiedNativeAd;
                                 template.setNativeAd(unifiedNativeAd);
 
                                 unifiedNativeAd.setOnPaidEventListener(new OnPaidEventListener() {
@@ -345,7 +350,7 @@ public class TemplateMainActivity extends AppCompatActivity  {
                  // Template rows carry an empty header name, so for a non-empty tab name only a
                  // header row can match. The first match wins, and the grid scrolls so that header
                  // sits at the top.
-                 if (dataList.get(i).getHeaderName().contains(categoryList.get(position).getName())){
+                 if (dataList.get(i).getHeaderName().equals(categoryList.get(position).getName())){
                      smoothScroller.setTargetPosition(i);
                      mLayoutManager.startSmoothScroll(smoothScroller);
                      break;
@@ -456,10 +461,9 @@ public class TemplateMainActivity extends AppCompatActivity  {
 
                     for (int i = 0; i < categoryList.size(); i++) {
                         categoryList.get(i).setSelected(false);
-                            // Matching uses contains, so every category whose name is a substring
-                            // of the row's category ends up selected. The loop clears each flag
-                            // before testing it.
-                            if (dataList.get(moveposition).getCategoryname().contains(categoryList.get(i).getName())) {
+                            // Only the category named like the row's ends up selected. The loop
+                            // clears each flag before testing it.
+                            if (dataList.get(moveposition).getCategoryname().equals(categoryList.get(i).getName())) {
                                 categoryList.get(i).setSelected(true);
                                 smoothScroller.setTargetPosition(i);
                                 cLayoutManager.startSmoothScroll(smoothScroller);
@@ -602,6 +606,9 @@ public class TemplateMainActivity extends AppCompatActivity  {
 
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
 
     }
