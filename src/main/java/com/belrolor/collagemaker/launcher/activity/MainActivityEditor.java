@@ -788,7 +788,7 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
                         super.onAdFailedToLoad(loadAdError);
                         getInter2Adresult="inter2AdFailed";
                         AppUtils.inter_adOverlap = false;
-                        interstitial = null;
+                        interAd1FailedShowOther = null;
                         if (loadingdialog != null && loadingdialog.isShowing())
                             loadingdialog.dismiss();
 
