@@ -1429,8 +1429,10 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("user", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // response.body() is null for an unsuccessful response, and this handler does not
-                // check isSuccessful first.
+                // response.body() is null for an unsuccessful response; then nothing is stored.
+                if (response.body() == null) {
+                    return;
+                }
                 editor.putInt("fbPhotVersion", response.body().getPhotoVersion());
                 editor.putInt("fbhealthwVersion", response.body().getHealthwVersion());
                 editor.commit();

@@ -30,6 +30,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +113,28 @@ public class LauncherRulesTest {
                 packages.add(promoted.getAppPackage());
             }
             assertEquals(Arrays.asList("com.example.photoeditor", "com.example.cookinggame"), packages);
+        } finally {
+            System.clearProperty(RetroClient.BASE_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void versionListAnsweringAnErrorLeavesTheStartScreen() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(RetroClient.BASE_URL_PROPERTY, server.url() + "missing/");
+        try {
+            prefs.edit().putBoolean("termsncondonce", false).putBoolean("languageOnce", false).commit();
+            MainActivityEditor launcher = launch().get();
+            Field field = RetroClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Dispatcher requests = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+            for (int i = 0; i < 100 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) {
+                Thread.sleep(50);
+            }
+            LauncherJobTest.idle(1);                                  // the answers reach the screen
+            assertEquals(0, requests.runningCallsCount() + requests.queuedCallsCount());
+            assertTrue(LauncherJobTest.onStartScreen(launcher));
         } finally {
             System.clearProperty(RetroClient.BASE_URL_PROPERTY);
             server.stop();
