@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.templates.Activities.TemplateMainActivity;
 import com.belrolor.collagemaker.R;
+import com.belrolor.collagemaker.notification.NotificationAlarmReceiver;
 import com.belrolor.stubserver.StubServer;
 import com.evnonex.artstudio.collage.CollageActivityMain;
 import com.evnonex.photoeditorformen.activities.EditorActivity;
@@ -331,6 +332,16 @@ public class LauncherJobTest {
         Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(MainActivityEditor.class.getName(), open.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, open.getFlags());
+    }
+
+    @Test
+    public void tipAlarmPostsItsNotificationOnAChannel() {
+        app.sendBroadcast(new Intent(app, NotificationAlarmReceiver.class));
+        idle(1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification tip = shadowOf(notifications).getNotification(0);
+        assertEquals(LaunchActivity.class.getName(), shadowOf(tip.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("Reminder Notification", notifications.getNotificationChannel(tip.getChannelId()).getName().toString());
     }
 
     @Test
