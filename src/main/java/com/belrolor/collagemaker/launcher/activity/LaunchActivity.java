@@ -1206,12 +1206,14 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
     String outputPath;
 
     /**
-     * The path is written before super so it is saved in the same bundle the framework persists.
+     * The path and the tapped row (btnClick, which ShowAd reads when the picked image arrives) are
+     * written before super so they are saved in the same bundle the framework persists.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The key "picker_path" must match the one read in onRestoreInstanceState.
+        // The keys "picker_path" and "btn_click" must match the ones read in onRestoreInstanceState.
         outState.putString("picker_path", outputPath);
+        outState.putString("btn_click", btnClick);
         super.onSaveInstanceState(outState);
     }
 
@@ -1219,6 +1221,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey("picker_path")) {
             outputPath = savedInstanceState.getString("picker_path");
+            btnClick = savedInstanceState.getString("btn_click");
         }
         super.onRestoreInstanceState(savedInstanceState);
     }

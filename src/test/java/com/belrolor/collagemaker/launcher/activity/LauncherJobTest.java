@@ -280,6 +280,21 @@ public class LauncherJobTest {
     }
 
     @Test
+    public void editPickArrivingAfterTheHubIsRecreatedOpensTheEditor() throws Exception {
+        LaunchActivity hub = hubFromLauncher("0");
+        tap(hub.findViewById(R.id.recycler_view_apps), 2);
+        ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
+        hub = hubController.recreate().get();                        // e.g. the screen turned while choosing
+        File photo = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle(1);
+        assertEquals(EditorActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void toolbarButtonAndPromoOpenThePaywallAndBuyingEndsUnpaid() {
         LaunchActivity hub = hubFromLauncher("0");
         ViewGroup screen = hub.findViewById(R.id.relativeLaunch);
