@@ -66,9 +66,11 @@ public class AdvertiseUtils {
                             advertise_Textview.setText("PicStun");
                             i[0] = 0;
                         }
-                        // Reposts itself every 6000 ms and never stops. The 2000 ms fade ends well
-                        // before the next swap.
-                        advertiseHandler.postDelayed(this, 6000);
+                        // Reposts itself every 6000 ms until the activity is destroyed. The 2000 ms
+                        // fade ends well before the next swap.
+                        if (!((LaunchActivity) context).isDestroyed()) {
+                            advertiseHandler.postDelayed(this, 6000);
+                        }
                     }
                 });
             }
