@@ -79,9 +79,11 @@ public class CrossPromotion {
                         editor.commit();
 
                     }
-                    // recycler_view_crosspromtionl and layoutManager must be assigned before a
-                    // response arrives.
-                    recycler_view_crosspromtionl.setVisibility(View.VISIBLE);
+                    // Nothing assigns recycler_view_crosspromtionl or layoutManager yet, so the
+                    // list is shown only once a view has been set.
+                    if (recycler_view_crosspromtionl != null) {
+                        recycler_view_crosspromtionl.setVisibility(View.VISIBLE);
+                    }
 
                     try {
 
