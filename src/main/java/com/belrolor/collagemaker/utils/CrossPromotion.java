@@ -157,7 +157,7 @@ public class CrossPromotion {
         for (int i = 0; i < appsLists.size(); i++) {
             String packageName = appsLists.get(i).getAppPackage();
             if (packageName.equalsIgnoreCase(context.getPackageName())) {
-                appsLists.remove(i);
+                appsLists.remove(i--);
             }
         }
     }

@@ -1001,7 +1001,7 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
 
             //remove same package which app is currently installed
             if (appsLists.get(i).getAppPackage().equalsIgnoreCase(context.getPackageName())) {
-                appsLists.remove(i);
+                appsLists.remove(i--);
             }
 
         }
