@@ -291,9 +291,12 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
                             requestConsentError.getMessage()));
                     // Same fallback as a form error: when the consent info update fails, the
                     // splash flow still proceeds through loadAdsWithTimer so the user is not left
-                    // on the loading screen.
+                    // on the loading screen, unless consent stored earlier has already started it
+                    // through initializeMobileAdsSdk below.
                     Log.d("CHECKTAG", "onCreate: LOADS AD CAALED2");
-                    loadAdsWithTimer();
+                    if (!isMobileAdsInitializeCalled.get()) {
+                        loadAdsWithTimer();
+                    }
                 }
         );
         // On a launch with stored consent, this call and the one inside the form callback both
