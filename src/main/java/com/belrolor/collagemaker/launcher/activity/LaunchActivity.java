@@ -849,7 +849,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 Log.e("TAG", loadAdError.getMessage());
-                INTER_SHOWN = true;
+                INTER_SHOWN = false;
                 mintertemplate = null;
                 if (loadingdialog != null && loadingdialog.isShowing()) {
                     loadingdialog.dismiss();
