@@ -1014,7 +1014,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                         Adjust.trackAdRevenue(adRevenue);
                         Log.e("paid", "secondclasslaungh: " + adRevenue.revenue);
-                        commonMethods.Paid_Ad_Impression(adValue, AdUtils.interpipstartId_test);
+                        commonMethods.Paid_Ad_Impression(adValue, AdUtils.interpipstartId);
                         commonMethods.Daily_Ads_Revenue(adValue);
 
                     }
