@@ -1467,9 +1467,8 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
         } else {
             output = new File(getFilesDir() + "/" + "temps" + ".jpg");
         }
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(output);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(output)) {
             int read = 0;
             // Copying uses a fixed 1024-byte buffer, reused for each read.
             int bufferSize = 1024;
@@ -1479,9 +1478,6 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
             while ((read = inputStream.read(buffers)) != -1) {
                 outputStream.write(buffers, 0, read);
             }
-
-            inputStream.close();
-            outputStream.close();
 
         } catch (Exception e) {
 
