@@ -92,8 +92,8 @@ import com.belrolor.collagemaker.utils.ScanFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -1500,7 +1500,8 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
         try {
             in = new FileInputStream(path);
             BitmapFactory.decodeStream(in, null, options);
-        } catch (FileNotFoundException e) {
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return options.outWidth > 0 && options.outHeight > 0;
