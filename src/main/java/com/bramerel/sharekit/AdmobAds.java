@@ -198,8 +198,11 @@ public class AdmobAds {
             @Override
             public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                 // The flag and the stored ad are set together. displayAdmobAdOnLoad_Dialog reads
-                // nativeAdObject_dialog.
+                // nativeAdObject_dialog. An ad from an earlier load is destroyed as it is replaced.
                 admobAdLoaded_dialog = true;
+                if (nativeAdObject_dialog != null) {
+                    nativeAdObject_dialog.destroy();
+                }
                 nativeAdObject_dialog = nativeAd;
 
             }
