@@ -92,8 +92,8 @@ import com.belrolor.collagemaker.utils.ScanFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -849,7 +849,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 Log.e("TAG", loadAdError.getMessage());
-                INTER_SHOWN = true;
+                INTER_SHOWN = false;
                 mintertemplate = null;
                 if (loadingdialog != null && loadingdialog.isShowing()) {
                     loadingdialog.dismiss();
@@ -1014,7 +1014,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                         Adjust.trackAdRevenue(adRevenue);
                         Log.e("paid", "secondclasslaungh: " + adRevenue.revenue);
-                        commonMethods.Paid_Ad_Impression(adValue, AdUtils.interpipstartId_test);
+                        commonMethods.Paid_Ad_Impression(adValue, AdUtils.interpipstartId);
                         commonMethods.Daily_Ads_Revenue(adValue);
 
                     }
@@ -1206,12 +1206,14 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
     String outputPath;
 
     /**
-     * The path is written before super so it is saved in the same bundle the framework persists.
+     * The path and the tapped row (btnClick, which ShowAd reads when the picked image arrives) are
+     * written before super so they are saved in the same bundle the framework persists.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The key "picker_path" must match the one read in onRestoreInstanceState.
+        // The keys "picker_path" and "btn_click" must match the ones read in onRestoreInstanceState.
         outState.putString("picker_path", outputPath);
+        outState.putString("btn_click", btnClick);
         super.onSaveInstanceState(outState);
     }
 
@@ -1219,6 +1221,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey("picker_path")) {
             outputPath = savedInstanceState.getString("picker_path");
+            btnClick = savedInstanceState.getString("btn_click");
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -1464,9 +1467,8 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
         } else {
             output = new File(getFilesDir() + "/" + "temps" + ".jpg");
         }
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(output);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(output)) {
             int read = 0;
             // Copying uses a fixed 1024-byte buffer, reused for each read.
             int bufferSize = 1024;
@@ -1476,9 +1478,6 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
             while ((read = inputStream.read(buffers)) != -1) {
                 outputStream.write(buffers, 0, read);
             }
-
-            inputStream.close();
-            outputStream.close();
 
         } catch (Exception e) {
 
@@ -1501,7 +1500,8 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
         try {
             in = new FileInputStream(path);
             BitmapFactory.decodeStream(in, null, options);
-        } catch (FileNotFoundException e) {
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return options.outWidth > 0 && options.outHeight > 0;

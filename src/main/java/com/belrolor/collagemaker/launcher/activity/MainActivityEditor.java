@@ -291,9 +291,12 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
                             requestConsentError.getMessage()));
                     // Same fallback as a form error: when the consent info update fails, the
                     // splash flow still proceeds through loadAdsWithTimer so the user is not left
-                    // on the loading screen.
+                    // on the loading screen, unless consent stored earlier has already started it
+                    // through initializeMobileAdsSdk below.
                     Log.d("CHECKTAG", "onCreate: LOADS AD CAALED2");
-                    loadAdsWithTimer();
+                    if (!isMobileAdsInitializeCalled.get()) {
+                        loadAdsWithTimer();
+                    }
                 }
         );
         // On a launch with stored consent, this call and the one inside the form callback both
@@ -788,7 +791,7 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
                         super.onAdFailedToLoad(loadAdError);
                         getInter2Adresult="inter2AdFailed";
                         AppUtils.inter_adOverlap = false;
-                        interstitial = null;
+                        interAd1FailedShowOther = null;
                         if (loadingdialog != null && loadingdialog.isShowing())
                             loadingdialog.dismiss();
 
@@ -1001,7 +1004,7 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
 
             //remove same package which app is currently installed
             if (appsLists.get(i).getAppPackage().equalsIgnoreCase(context.getPackageName())) {
-                appsLists.remove(i);
+                appsLists.remove(i--);
             }
 
         }
@@ -1429,8 +1432,10 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("user", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // response.body() is null for an unsuccessful response, and this handler does not
-                // check isSuccessful first.
+                // response.body() is null for an unsuccessful response; then nothing is stored.
+                if (response.body() == null) {
+                    return;
+                }
                 editor.putInt("fbPhotVersion", response.body().getPhotoVersion());
                 editor.putInt("fbhealthwVersion", response.body().getHealthwVersion());
                 editor.commit();

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoza.templates.Activities.TemplateMainActivity;
 import com.belrolor.collagemaker.R;
+import com.belrolor.collagemaker.notification.NotificationAlarmReceiver;
 import com.belrolor.stubserver.StubServer;
 import com.evnonex.artstudio.collage.CollageActivityMain;
 import com.evnonex.photoeditorformen.activities.EditorActivity;
@@ -279,6 +280,21 @@ public class LauncherJobTest {
     }
 
     @Test
+    public void editPickArrivingAfterTheHubIsRecreatedOpensTheEditor() throws Exception {
+        LaunchActivity hub = hubFromLauncher("0");
+        tap(hub.findViewById(R.id.recycler_view_apps), 2);
+        ShadowActivity.IntentForResult pick = shadowOf(hub).getNextStartedActivityForResult();
+        hub = hubController.recreate().get();                        // e.g. the screen turned while choosing
+        File photo = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(hub).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle(1);
+        assertEquals(EditorActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void toolbarButtonAndPromoOpenThePaywallAndBuyingEndsUnpaid() {
         LaunchActivity hub = hubFromLauncher("0");
         ViewGroup screen = hub.findViewById(R.id.relativeLaunch);
@@ -331,6 +347,16 @@ public class LauncherJobTest {
         Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(MainActivityEditor.class.getName(), open.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, open.getFlags());
+    }
+
+    @Test
+    public void tipAlarmPostsItsNotificationOnAChannel() {
+        app.sendBroadcast(new Intent(app, NotificationAlarmReceiver.class));
+        idle(1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification tip = shadowOf(notifications).getNotification(0);
+        assertEquals(LaunchActivity.class.getName(), shadowOf(tip.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("Reminder Notification", notifications.getNotificationChannel(tip.getChannelId()).getName().toString());
     }
 
     @Test
