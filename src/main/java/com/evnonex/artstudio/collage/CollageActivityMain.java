@@ -119,6 +119,7 @@ public class CollageActivityMain extends AppCompatActivity {
         adContainerView = findViewById(R.id.adView);
         msharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         editor = msharedPreferences.edit();
+        banner_ad_at_collage_mixer = msharedPreferences.getString("banner_ad_at_collage_mixer", "1");
 
         // Both settings default to "1", which turns the interstitial on, when no value is stored.
         inter_mix_backpress = msharedPreferences.getString("inter_mix_backpress","1");
@@ -152,8 +153,6 @@ public class CollageActivityMain extends AppCompatActivity {
                 CollageDidalog("Confirm", "Do you want to Delete this Image?", "Delete", "No",position);
             }
         });
-
-        banner_ad_at_collage_mixer = msharedPreferences.getString("banner_ad_at_collage_mixer", "1");
 
     }
 

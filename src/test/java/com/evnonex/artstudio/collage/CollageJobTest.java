@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.belrolor.collagemaker.TestGallery;
 import com.bramerel.sharekit.Photoshare;
+import com.evnonex.artstudio.Global;
 import com.evnonex.artstudio.R;
 import com.evnonex.imageremaker.ImageRemake;
 import com.evnonex.subscription.BillingLifecyle.BillingClientLifecycle;
@@ -170,6 +171,22 @@ public class CollageJobTest {
         assertEquals("Do you really want to exit?", text(exit, R.id.pic_reset_txt));
         exit.findViewById(R.id.pic_dialog_yes).performClick();
         assertTrue(collage.isFinishing());
+    }
+
+    @Test
+    public void photosHandedOverAtLaunchFillTheGrid() throws Exception {
+        Uri red = TestGallery.addPhoto(Color.RED, 60, 60);
+        Uri green = TestGallery.addPhoto(Color.GREEN, 80, 120);
+        int before = Global.RESULT_LOAD_IMAGE;
+        Global.RESULT_LOAD_IMAGE = 21;     // the launch intent is read as a picker result
+        try {
+            Intent intent = new Intent(app, CollageActivityMain.class)
+                    .putExtra("all_path", new String[]{red.toString(), green.toString()});
+            CollageActivityMain main = Robolectric.buildActivity(CollageActivityMain.class, intent).setup().get();
+            assertEquals(2, ((GridView) main.findViewById(R.id.gridGallery)).getAdapter().getCount());
+        } finally {
+            Global.RESULT_LOAD_IMAGE = before;
+        }
     }
 
     /** Opens the picker from "add images", ticks the given cells and hands the picker's answer back. */
