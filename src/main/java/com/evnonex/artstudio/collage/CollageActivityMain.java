@@ -707,7 +707,6 @@ public class CollageActivityMain extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         try {
             if (!msharedPreferences.getBoolean("dialog_flag", false)) {
 
@@ -728,6 +727,7 @@ public class CollageActivityMain extends AppCompatActivity {
                         }
 
                     }, 1000);
+                    return;
                 } else {
                     super.onBackPressed();
                 }
@@ -736,8 +736,8 @@ public class CollageActivityMain extends AppCompatActivity {
             }
 
 
-            // This transition and finish() run on every path that does not throw, including the ad
-            // path.
+            // This transition and finish() run on every path that does not throw but the ad path,
+            // which finishes once the ad is closed or found missing.
             overridePendingTransition(com.alnoza.templates.R.anim.slide_in_left, com.alnoza.templates.R.anim.slide_out_right);
             finish();
         } catch (Exception e) {

@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +188,16 @@ public class CollageJobTest {
         } finally {
             Global.RESULT_LOAD_IMAGE = before;
         }
+    }
+
+    @Test
+    public void backShowsTheLoadingAdDialogBeforeLeaving() {
+        CollageActivityMain main = Robolectric.buildActivity(CollageActivityMain.class).setup().get();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("Loading ad", text(ShadowDialog.getLatestDialog(), R.id.textloading));
+        idle(1);            // no exit ad has loaded: the screen closes
+        assertTrue(main.isFinishing());
     }
 
     /** Opens the picker from "add images", ticks the given cells and hands the picker's answer back. */
