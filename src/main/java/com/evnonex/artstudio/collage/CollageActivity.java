@@ -1204,6 +1204,7 @@ public class CollageActivity extends AppCompatActivity {
 				FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageuri));
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				Objects.requireNonNull(outputStream);
+				outputStream.close();
 
 			}
 		} catch (Exception e) {
