@@ -1091,6 +1091,7 @@ public class CollageActivity extends AppCompatActivity {
 								FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 								// Each image is decoded at full size with no sampling.
 								resizeimage = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+								parcelFileDescriptor.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
