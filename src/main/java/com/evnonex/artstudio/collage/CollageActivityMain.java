@@ -574,6 +574,7 @@ public class CollageActivityMain extends AppCompatActivity {
                                     Uri.parse(string));
 
                             BitmapFactory.decodeStream(ims, null, options);
+                            ims.close();
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -603,8 +604,10 @@ public class CollageActivityMain extends AppCompatActivity {
 
                     item.sdcardPath = supportd_imgs.get(z);
 
-                    BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(
-                            Uri.parse(item.sdcardPath)), null, options);
+                    InputStream ims = getApplicationContext().getContentResolver().openInputStream(
+                            Uri.parse(item.sdcardPath));
+                    BitmapFactory.decodeStream(ims, null, options);
+                    ims.close();
                     int height = options.outHeight;
                     int width = options.outWidth;
                     if (height > 5 && width > 5)
