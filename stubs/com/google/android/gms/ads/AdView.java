@@ -50,4 +50,7 @@ public class AdView extends FrameLayout {
             }
         }, LoadAdError.ANSWER_DELAY_MS);
     }
+
+    public void destroy() {
+    }
 }

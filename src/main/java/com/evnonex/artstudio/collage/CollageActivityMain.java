@@ -167,6 +167,9 @@ public class CollageActivityMain extends AppCompatActivity {
                 shimmerFrameLayout.stopShimmer();
             }
 
+            if (adView != null) {
+                adView.destroy();
+            }
             // "2" asks for a collapsible banner anchored at the bottom through AdMob network
             // extras. "1" asks for a plain adaptive banner. Any other value loads no banner.
             if (banner_ad_at_collage_mixer.equals("2")){
@@ -832,6 +835,9 @@ public class CollageActivityMain extends AppCompatActivity {
         // dismissed here.
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
+        }
+        if (adView != null) {
+            adView.destroy();
         }
     }
 }
