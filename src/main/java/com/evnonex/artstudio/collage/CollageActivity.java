@@ -1524,7 +1524,7 @@ public class CollageActivity extends AppCompatActivity {
 				// This path must match the file written by saveImageToSdcard for the
 				// "Photocollage" folder with the fixed name "savefile". Renaming either one leaves
 				// stale copies in the gallery.
-				deleteFromGallery("/storage/emulated/0/Photocollage/savefile.jpg");
+				deleteFromGallery(Environment.getExternalStorageDirectory() + File.separator + "Photocollage" + File.separator + "savefile.jpg");
 			}
 			Bitmap bitmap = GetImageImageRemaker(data);
 
