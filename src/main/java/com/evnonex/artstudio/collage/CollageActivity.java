@@ -1091,6 +1091,7 @@ public class CollageActivity extends AppCompatActivity {
 								FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 								// Each image is decoded at full size with no sampling.
 								resizeimage = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+								parcelFileDescriptor.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
@@ -1204,6 +1205,7 @@ public class CollageActivity extends AppCompatActivity {
 				FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageuri));
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				Objects.requireNonNull(outputStream);
+				outputStream.close();
 
 			}
 		} catch (Exception e) {
@@ -1522,7 +1524,7 @@ public class CollageActivity extends AppCompatActivity {
 				// This path must match the file written by saveImageToSdcard for the
 				// "Photocollage" folder with the fixed name "savefile". Renaming either one leaves
 				// stale copies in the gallery.
-				deleteFromGallery("/storage/emulated/0/Photocollage/savefile.jpg");
+				deleteFromGallery(Environment.getExternalStorageDirectory() + File.separator + "Photocollage" + File.separator + "savefile.jpg");
 			}
 			Bitmap bitmap = GetImageImageRemaker(data);
 

@@ -119,6 +119,7 @@ public class CollageActivityMain extends AppCompatActivity {
         adContainerView = findViewById(R.id.adView);
         msharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         editor = msharedPreferences.edit();
+        banner_ad_at_collage_mixer = msharedPreferences.getString("banner_ad_at_collage_mixer", "1");
 
         // Both settings default to "1", which turns the interstitial on, when no value is stored.
         inter_mix_backpress = msharedPreferences.getString("inter_mix_backpress","1");
@@ -153,8 +154,6 @@ public class CollageActivityMain extends AppCompatActivity {
             }
         });
 
-        banner_ad_at_collage_mixer = msharedPreferences.getString("banner_ad_at_collage_mixer", "1");
-
     }
 
     private void showBannerAd() {
@@ -168,6 +167,9 @@ public class CollageActivityMain extends AppCompatActivity {
                 shimmerFrameLayout.stopShimmer();
             }
 
+            if (adView != null) {
+                adView.destroy();
+            }
             // "2" asks for a collapsible banner anchored at the bottom through AdMob network
             // extras. "1" asks for a plain adaptive banner. Any other value loads no banner.
             if (banner_ad_at_collage_mixer.equals("2")){
@@ -575,6 +577,7 @@ public class CollageActivityMain extends AppCompatActivity {
                                     Uri.parse(string));
 
                             BitmapFactory.decodeStream(ims, null, options);
+                            ims.close();
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -604,8 +607,10 @@ public class CollageActivityMain extends AppCompatActivity {
 
                     item.sdcardPath = supportd_imgs.get(z);
 
-                    BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(
-                            Uri.parse(item.sdcardPath)), null, options);
+                    InputStream ims = getApplicationContext().getContentResolver().openInputStream(
+                            Uri.parse(item.sdcardPath));
+                    BitmapFactory.decodeStream(ims, null, options);
+                    ims.close();
                     int height = options.outHeight;
                     int width = options.outWidth;
                     if (height > 5 && width > 5)
@@ -708,7 +713,6 @@ public class CollageActivityMain extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         try {
             if (!msharedPreferences.getBoolean("dialog_flag", false)) {
 
@@ -729,6 +733,7 @@ public class CollageActivityMain extends AppCompatActivity {
                         }
 
                     }, 1000);
+                    return;
                 } else {
                     super.onBackPressed();
                 }
@@ -737,8 +742,8 @@ public class CollageActivityMain extends AppCompatActivity {
             }
 
 
-            // This transition and finish() run on every path that does not throw, including the ad
-            // path.
+            // This transition and finish() run on every path that does not throw but the ad path,
+            // which finishes once the ad is closed or found missing.
             overridePendingTransition(com.alnoza.templates.R.anim.slide_in_left, com.alnoza.templates.R.anim.slide_out_right);
             finish();
         } catch (Exception e) {
@@ -830,6 +835,9 @@ public class CollageActivityMain extends AppCompatActivity {
         // dismissed here.
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
+        }
+        if (adView != null) {
+            adView.destroy();
         }
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.belrolor.collagemaker.TestGallery;
 import com.bramerel.sharekit.Photoshare;
+import com.evnonex.artstudio.Global;
 import com.evnonex.artstudio.R;
 import com.evnonex.imageremaker.ImageRemake;
 import com.evnonex.subscription.BillingLifecyle.BillingClientLifecycle;
@@ -44,6 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +172,32 @@ public class CollageJobTest {
         assertEquals("Do you really want to exit?", text(exit, R.id.pic_reset_txt));
         exit.findViewById(R.id.pic_dialog_yes).performClick();
         assertTrue(collage.isFinishing());
+    }
+
+    @Test
+    public void photosHandedOverAtLaunchFillTheGrid() throws Exception {
+        Uri red = TestGallery.addPhoto(Color.RED, 60, 60);
+        Uri green = TestGallery.addPhoto(Color.GREEN, 80, 120);
+        int before = Global.RESULT_LOAD_IMAGE;
+        Global.RESULT_LOAD_IMAGE = 21;     // the launch intent is read as a picker result
+        try {
+            Intent intent = new Intent(app, CollageActivityMain.class)
+                    .putExtra("all_path", new String[]{red.toString(), green.toString()});
+            CollageActivityMain main = Robolectric.buildActivity(CollageActivityMain.class, intent).setup().get();
+            assertEquals(2, ((GridView) main.findViewById(R.id.gridGallery)).getAdapter().getCount());
+        } finally {
+            Global.RESULT_LOAD_IMAGE = before;
+        }
+    }
+
+    @Test
+    public void backShowsTheLoadingAdDialogBeforeLeaving() {
+        CollageActivityMain main = Robolectric.buildActivity(CollageActivityMain.class).setup().get();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("Loading ad", text(ShadowDialog.getLatestDialog(), R.id.textloading));
+        idle(1);            // no exit ad has loaded: the screen closes
+        assertTrue(main.isFinishing());
     }
 
     /** Opens the picker from "add images", ticks the given cells and hands the picker's answer back. */
