@@ -58,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MainStickerActivity extends Activity implements CatagoryIconsAdapter.CatagoryIconsClickListner {
@@ -274,7 +275,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(@NonNull Call<StickerMain> call, @NonNull Response<StickerMain> response) {
-            if (response != null) {
+            if (response.body() != null) {
                 StickerMain stickerMain = response.body();
 
                 // The same StickerMain is shown in the grid and then handed to
@@ -290,6 +291,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
+            } else {
+                onFailure(call, new HttpException(response));
             }
         }
 
@@ -307,6 +310,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         @Override
         public void onResponse(@NonNull Call<MasterJson> call, @NonNull Response<MasterJson> response) {
             final MasterJson jsonResponse = response.body();
+            // An error status has no body: it is handled as a failed request.
+            if (jsonResponse == null) {
+                onFailure(call, new HttpException(response));
+                return;
+            }
 
             int length = jsonResponse.getCategories().length;
             // the first four categories are skipped

@@ -51,6 +51,7 @@ import com.evnonex.global.stickers.syncdb.StoreStickersService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MainStickerFragment extends Fragment implements CatagoryIconsAdapter.CatagoryIconsClickListner{
@@ -125,7 +126,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            if (response != null){
+            if (response.body() != null){
                 try{
                     StickerMain stickerMain    = response.body();
                     StickerAdapter stickerAdapter = new StickerAdapter(stickerMain.getItems(),getActivity());
@@ -143,6 +144,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }else {
+                onFailure(call, new HttpException(response));
             }
         }
 
@@ -161,6 +164,11 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
 
             MasterJson masterJson = response.body();
+            // An error status has no body: it is handled as a failed request.
+            if (masterJson == null){
+                onFailure(call, new HttpException(response));
+                return;
+            }
             int count = masterJson.getCategories().length;
             // The server's first four categories are never shown in this screen, so the list must
             // hold at least four entries or the array size goes negative and throws. With 10

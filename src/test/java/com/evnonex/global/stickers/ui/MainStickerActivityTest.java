@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -129,6 +131,18 @@ public class MainStickerActivityTest {
         waitFor(activity::isFinishing);
         assertEquals("No internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void errorStatusShowsTheCachedCategoriesAndTheHint() throws Exception {
+        db.insertCategories(new MasterCategory[]{new MasterCategory(1, "b", "i", 0, 0), new MasterCategory(2, "b", "i", 0, 0),
+                new MasterCategory(3, "b", "i", 0, 0), new MasterCategory(4, "b", "i", 0, 0), new MasterCategory(5, "b", "i", 0, 4)});
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url() + "none/");   // every request answers 404
+        MainStickerActivity activity = open(false);
+        RecyclerView icons = activity.findViewById(R.id.recyclerViewIcons);      // the cached category 5
+        waitFor(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE && icons.getChildCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     private MainStickerActivity open() throws Exception {
