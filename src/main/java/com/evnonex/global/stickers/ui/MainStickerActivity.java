@@ -241,9 +241,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
             final StickerItem item = (StickerItem) parent.getItemAtPosition(position);
             int lock = dataSource.getCategoryLockType(currentCatId);
-            // lock type 11: take the lock of the category at this position
+            // lock type 11: take the lock of the current category in the catalogue
             if (lock == 11) {
-                lock = arrayCategory[position].getLock();
+                for (MasterCategory category : arrayCategory) {
+                    if (category.getCat_Id() == currentCatId) lock = category.getLock();
+                }
             }
             // Lock 0 sends at once, and lock 3 sends either way. Lock 1 needs the ad unless
             // "dialog_flag" is set or the category is already unlocked. Any other value ignores

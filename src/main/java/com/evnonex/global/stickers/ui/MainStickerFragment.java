@@ -82,10 +82,11 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
             int lockType = dataSource.getCategoryLockType(currentCatId);
 
-            // Lock type 11 defers to the lock value of the arrayCategory entry at the tapped grid
-            // position.
+            // Lock type 11 defers to the lock value of the current category's arrayCategory entry.
             if (lockType == 11){
-                lockType = arrayCategory[position].getLock();
+                for (MasterCategory category : arrayCategory){
+                    if (category.getCat_Id() == currentCatId) lockType = category.getLock();
+                }
             }
 
             if (lockType == 0) {

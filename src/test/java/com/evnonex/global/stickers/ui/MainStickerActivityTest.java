@@ -134,6 +134,18 @@ public class MainStickerActivityTest {
     }
 
     @Test
+    public void perStickerLockTypeTakesTheCategoryLockFromTheCatalogue() throws Exception {
+        db.insertCategories(new MasterCategory[]{new MasterCategory(5, "b", "i", 11, 4)});
+        db.updateInfoTable(8, "sticker", "v_1_1");              // stored with lock 11; served with lock 0
+        MainStickerActivity activity = open();
+        GridView grid = activity.findViewById(R.id.gridView);
+        waitFor(() -> grid.getChildCount() == 4);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void errorStatusShowsTheCachedCategoriesAndTheHint() throws Exception {
         db.insertCategories(new MasterCategory[]{new MasterCategory(1, "b", "i", 0, 0), new MasterCategory(2, "b", "i", 0, 0),
                 new MasterCategory(3, "b", "i", 0, 0), new MasterCategory(4, "b", "i", 0, 0), new MasterCategory(5, "b", "i", 0, 4)});
