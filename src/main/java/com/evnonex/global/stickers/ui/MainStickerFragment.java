@@ -421,9 +421,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         initProgressBar();
         msharedPreferences   = PreferenceManager.getDefaultSharedPreferences(getContext());
         editor               = msharedPreferences.edit();
-        // Arguments must be present here, because getArguments() is dereferenced without a null
-        // check. The interstitial is only loaded when "ad_unit_id" is supplied.
-        AD_UNIT_ID           = getArguments().getString("ad_unit_id");
+        // The interstitial is only loaded when "ad_unit_id" is supplied.
+        AD_UNIT_ID           = getArguments() != null ? getArguments().getString("ad_unit_id") : null;
         if (AD_UNIT_ID != null){
             loadInterstiatialAd();
         }
