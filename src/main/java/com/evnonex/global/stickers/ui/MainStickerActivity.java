@@ -118,7 +118,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         progressDialog.show();
         // Retrofit delivers this callback on the main thread after onCreate returns, so
         // dataSource, opened below, is ready before callBackMaster uses it.
-        apiInterface.getMasterJson().enqueue(callBackMaster);
+        callMaster = apiInterface.getMasterJson();
+        callMaster.enqueue(callBackMaster);
 
         dataSource=new DbDataSource(this);
         dataSource.openDatabase();
@@ -234,6 +235,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
     }
     private Call<StickerMain> callMainSticker;
+    private Call<MasterJson> callMaster;
 
 
     private AdapterView.OnItemClickListener adapterListner = (new AdapterView.OnItemClickListener() {
@@ -373,6 +375,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
         @Override
         public void onFailure(@NonNull Call<MasterJson> call, @NonNull Throwable t) {
+            // A call cancelled in onDestroy ends here too, with nothing left to show.
+            if (call.isCanceled()) return;
             // On a network failure the categories cached in the database are shown instead. With
             // none cached, the activity ends with RESULT_CANCELED.
             MasterCategory[] arrCategoryFromDb = dataSource.getAllCategories();
@@ -509,6 +513,9 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (callMaster != null) {
+            callMaster.cancel();
+        }
         if (dataSource != null) {
             // The database opened in onCreate is closed here. dataSource stays null if onCreate
             // did not reach the open call.

@@ -108,6 +108,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     };
     private InterstitialAd interstitialAd1;
     private Call<StickerMain> callMainSticker;
+    private Call<MasterJson> callMaster;
 
     public interface StickerSelectedListner{
         void onStickerSelected(Bitmap bitmap);
@@ -252,6 +253,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
+            // A call cancelled in onDestroy ends here too, with nothing left to show.
+            if (call.isCanceled()) return;
             try{
                 MasterCategory categoryList[] = dataSource.getAllCategories();
 
@@ -431,7 +434,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         // This requires initProgressBar to have run first. The dialog cannot be cancelled, so it
         // stays until a master or sticker callback dismisses it.
         progressDialog.show();
-        Call<MasterJson> callMaster  = apiInterface.getMasterJson();
+        callMaster  = apiInterface.getMasterJson();
         callMaster.enqueue(callBackMaster);
         return view;
     }
@@ -594,6 +597,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         try {
             if (dataSource != null) {
                 dataSource.closeDatabase();
+            }
+            if (callMaster != null) {
+                callMaster.cancel();
             }
             // callMainSticker is null if no sticker request was ever made. The resulting exception
             // is caught, after the database has already been closed.
