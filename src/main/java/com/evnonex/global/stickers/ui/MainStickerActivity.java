@@ -368,6 +368,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
             } else {
                 Toast.makeText(MainStickerActivity.this, "No response from server.", Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 setResult(RESULT_CANCELED);
                 finish();
             }

@@ -245,6 +245,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 }
             }else {
                 Toast.makeText(getActivity(), "No response from server.", Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
                 cancelDownload();
                 getActivity().onBackPressed();
             }
