@@ -418,9 +418,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                                                 stickerInterstitialAd.show(MainStickerActivity.this);
                                                 // The category is unlocked as soon as the ad is
                                                 // asked to show, not when it finishes. With no ad
-                                                // loaded, nothing happens and the category stays
-                                                // locked.
+                                                // loaded, the category stays locked.
                                                 dataSource.unLockCategory(currentCatId, "");
+                                            } else {
+                                                Toast.makeText(MainStickerActivity.this, "No video to watch, try after sometime.", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             Toast.makeText(MainStickerActivity.this, "No video to watch, try after sometime.", Toast.LENGTH_SHORT).show();
