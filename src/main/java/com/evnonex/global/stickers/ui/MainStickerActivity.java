@@ -58,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MainStickerActivity extends Activity implements CatagoryIconsAdapter.CatagoryIconsClickListner {
@@ -117,7 +118,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         progressDialog.show();
         // Retrofit delivers this callback on the main thread after onCreate returns, so
         // dataSource, opened below, is ready before callBackMaster uses it.
-        apiInterface.getMasterJson().enqueue(callBackMaster);
+        callMaster = apiInterface.getMasterJson();
+        callMaster.enqueue(callBackMaster);
 
         dataSource=new DbDataSource(this);
         dataSource.openDatabase();
@@ -233,6 +235,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
     }
     private Call<StickerMain> callMainSticker;
+    private Call<MasterJson> callMaster;
 
 
     private AdapterView.OnItemClickListener adapterListner = (new AdapterView.OnItemClickListener() {
@@ -240,9 +243,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
             final StickerItem item = (StickerItem) parent.getItemAtPosition(position);
             int lock = dataSource.getCategoryLockType(currentCatId);
-            // lock type 11: take the lock of the category at this position
+            // lock type 11: take the lock of the current category in the catalogue
             if (lock == 11) {
-                lock = arrayCategory[position].getLock();
+                for (MasterCategory category : arrayCategory) {
+                    if (category.getCat_Id() == currentCatId) lock = category.getLock();
+                }
             }
             // Lock 0 sends at once, and lock 3 sends either way. Lock 1 needs the ad unless
             // "dialog_flag" is set or the category is already unlocked. Any other value ignores
@@ -274,7 +279,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(@NonNull Call<StickerMain> call, @NonNull Response<StickerMain> response) {
-            if (response != null) {
+            if (response.body() != null) {
                 StickerMain stickerMain = response.body();
 
                 // The same StickerMain is shown in the grid and then handed to
@@ -290,6 +295,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
+            } else {
+                onFailure(call, new HttpException(response));
             }
         }
 
@@ -307,6 +314,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         @Override
         public void onResponse(@NonNull Call<MasterJson> call, @NonNull Response<MasterJson> response) {
             final MasterJson jsonResponse = response.body();
+            // An error status has no body: it is handled as a failed request.
+            if (jsonResponse == null) {
+                onFailure(call, new HttpException(response));
+                return;
+            }
 
             int length = jsonResponse.getCategories().length;
             // the first four categories are skipped
@@ -356,6 +368,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
             } else {
                 Toast.makeText(MainStickerActivity.this, "No response from server.", Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 setResult(RESULT_CANCELED);
                 finish();
             }
@@ -363,6 +377,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
         @Override
         public void onFailure(@NonNull Call<MasterJson> call, @NonNull Throwable t) {
+            // A call cancelled in onDestroy ends here too, with nothing left to show.
+            if (call.isCanceled()) return;
             // On a network failure the categories cached in the database are shown instead. With
             // none cached, the activity ends with RESULT_CANCELED.
             MasterCategory[] arrCategoryFromDb = dataSource.getAllCategories();
@@ -402,9 +418,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                                                 stickerInterstitialAd.show(MainStickerActivity.this);
                                                 // The category is unlocked as soon as the ad is
                                                 // asked to show, not when it finishes. With no ad
-                                                // loaded, nothing happens and the category stays
-                                                // locked.
+                                                // loaded, the category stays locked.
                                                 dataSource.unLockCategory(currentCatId, "");
+                                            } else {
+                                                Toast.makeText(MainStickerActivity.this, "No video to watch, try after sometime.", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             Toast.makeText(MainStickerActivity.this, "No video to watch, try after sometime.", Toast.LENGTH_SHORT).show();
@@ -499,6 +516,9 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (callMaster != null) {
+            callMaster.cancel();
+        }
         if (dataSource != null) {
             // The database opened in onCreate is closed here. dataSource stays null if onCreate
             // did not reach the open call.

@@ -51,6 +51,7 @@ import com.evnonex.global.stickers.syncdb.StoreStickersService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MainStickerFragment extends Fragment implements CatagoryIconsAdapter.CatagoryIconsClickListner{
@@ -81,10 +82,11 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
             int lockType = dataSource.getCategoryLockType(currentCatId);
 
-            // Lock type 11 defers to the lock value of the arrayCategory entry at the tapped grid
-            // position.
+            // Lock type 11 defers to the lock value of the current category's arrayCategory entry.
             if (lockType == 11){
-                lockType = arrayCategory[position].getLock();
+                for (MasterCategory category : arrayCategory){
+                    if (category.getCat_Id() == currentCatId) lockType = category.getLock();
+                }
             }
 
             if (lockType == 0) {
@@ -106,6 +108,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     };
     private InterstitialAd interstitialAd1;
     private Call<StickerMain> callMainSticker;
+    private Call<MasterJson> callMaster;
 
     public interface StickerSelectedListner{
         void onStickerSelected(Bitmap bitmap);
@@ -125,7 +128,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            if (response != null){
+            if (response.body() != null){
                 try{
                     StickerMain stickerMain    = response.body();
                     StickerAdapter stickerAdapter = new StickerAdapter(stickerMain.getItems(),getActivity());
@@ -143,6 +146,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }else {
+                onFailure(call, new HttpException(response));
             }
         }
 
@@ -161,6 +166,11 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
 
             MasterJson masterJson = response.body();
+            // An error status has no body: it is handled as a failed request.
+            if (masterJson == null){
+                onFailure(call, new HttpException(response));
+                return;
+            }
             int count = masterJson.getCategories().length;
             // The server's first four categories are never shown in this screen, so the list must
             // hold at least four entries or the array size goes negative and throws. With 10
@@ -235,6 +245,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 }
             }else {
                 Toast.makeText(getActivity(), "No response from server.", Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
                 cancelDownload();
                 getActivity().onBackPressed();
             }
@@ -243,6 +256,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
 
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
+            // A call cancelled in onDestroy ends here too, with nothing left to show.
+            if (call.isCanceled()) return;
             try{
                 MasterCategory categoryList[] = dataSource.getAllCategories();
 
@@ -412,9 +427,8 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         initProgressBar();
         msharedPreferences   = PreferenceManager.getDefaultSharedPreferences(getContext());
         editor               = msharedPreferences.edit();
-        // Arguments must be present here, because getArguments() is dereferenced without a null
-        // check. The interstitial is only loaded when "ad_unit_id" is supplied.
-        AD_UNIT_ID           = getArguments().getString("ad_unit_id");
+        // The interstitial is only loaded when "ad_unit_id" is supplied.
+        AD_UNIT_ID           = getArguments() != null ? getArguments().getString("ad_unit_id") : null;
         if (AD_UNIT_ID != null){
             loadInterstiatialAd();
         }
@@ -423,7 +437,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         // This requires initProgressBar to have run first. The dialog cannot be cancelled, so it
         // stays until a master or sticker callback dismisses it.
         progressDialog.show();
-        Call<MasterJson> callMaster  = apiInterface.getMasterJson();
+        callMaster  = apiInterface.getMasterJson();
         callMaster.enqueue(callBackMaster);
         return view;
     }
@@ -586,6 +600,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         try {
             if (dataSource != null) {
                 dataSource.closeDatabase();
+            }
+            if (callMaster != null) {
+                callMaster.cancel();
             }
             // callMainSticker is null if no sticker request was ever made. The resulting exception
             // is caught, after the database has already been closed.
