@@ -173,6 +173,7 @@ public class MainActivityGridList extends CacheActivity {
     Dialog loadingdialog;
     private RewardedAd mRewardedAd;
     private InterstitialAd mInterstitialAd;
+    boolean adOnBack;
 
 
     @Override
@@ -365,15 +366,17 @@ public class MainActivityGridList extends CacheActivity {
                             }
                         });
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            // Dismissal finishes this activity whether the ad was shown from a
-                            // tile click, the reward flow or the back key. The shared INTER_SHOWN
-                            // flag is cleared at the same time.
+                            // Dismissal closes the loading dialog, and finishes this activity
+                            // only when the ad was shown for the back key; after a tile click or
+                            // the reward flow the list stays under the picker. The shared
+                            // INTER_SHOWN flag is cleared at the same time.
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 mInterstitialAd = null;
                                 CreateSDKApplication.INTER_SHOWN = false;
-                                finish();
+                                loadingdialog.dismiss();
+                                if (adOnBack) finish();
 
 
                                 Log.d("TAG", "The ad was dismissed.");
@@ -383,7 +386,8 @@ public class MainActivityGridList extends CacheActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
                                 CreateSDKApplication.INTER_SHOWN = false;
-                                finish();
+                                loadingdialog.dismiss();
+                                if (adOnBack) finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
@@ -546,6 +550,7 @@ public class MainActivityGridList extends CacheActivity {
                     @Override
                     public void run() {
                         if (mInterstitialAd != null) {
+                            adOnBack = true;
                             mInterstitialAd.show(MainActivityGridList.this);
                         } else {
                             finish();
@@ -947,7 +952,7 @@ public class MainActivityGridList extends CacheActivity {
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     if (!(msharedPreferences.getBoolean("dialog_flag", false))) {
 
-                                        if (mInterstitialAd != null) {
+                                        if (mInterstitialAd != null && inter_pipCollage.equalsIgnoreCase("1")) {
                                             showLoadingAdDialog();
                                             mInterstitialAd.show(MainActivityGridList.this);
                                         }

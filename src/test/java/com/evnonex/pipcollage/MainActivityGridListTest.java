@@ -3,12 +3,14 @@ package com.evnonex.pipcollage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,11 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bramerel.sharekit.Photoshare;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.evnonex.subscription.BillingLifecyle.BillingClientLifecycle;
 import com.evnonex.subscription.Subscription.Subscription;
 
@@ -26,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -145,6 +155,45 @@ public class MainActivityGridListTest {
         list.onBackPressed();                                            // no interstitial fills: the list closes
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(list.isFinishing());
+    }
+
+    /** An interstitial that fills; show() keeps its callback so the test can close the ad. */
+    @Implements(InterstitialAd.class)
+    public static class FilledInterstitialAd {
+        static FullScreenContentCallback onScreen;
+
+        @Implementation
+        protected static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
+            new Handler(getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd() {
+                FullScreenContentCallback contentCallback;
+
+                @Override
+                public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                    contentCallback = callback;
+                }
+
+                @Override
+                public void setOnPaidEventListener(OnPaidEventListener listener) {
+                }
+
+                @Override
+                public void show(Activity activity) {
+                    onScreen = contentCallback;
+                    contentCallback.onAdShowedFullScreenContent();
+                }
+            }));
+        }
+    }
+
+    @Test
+    @Config(shadows = FilledInterstitialAd.class)
+    public void theInterstitialAfterAFreeTileClosesOverThePickerAndTheListStaysForItsResult() {
+        MainActivityGridList list = startList();
+        Intent select = tap(list, 17);                                   // the ad shows over the picker
+        assertEquals(SelectPIPImagesActivity.class.getName(), select.getComponent().getClassName());
+        FilledInterstitialAd.onScreen.onAdDismissedFullScreenContent();  // the user closes the ad
+        assertFalse(list.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());        // no "Loading ad" left on the list
     }
 
     @Test
