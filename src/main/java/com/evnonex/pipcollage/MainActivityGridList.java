@@ -174,6 +174,7 @@ public class MainActivityGridList extends CacheActivity {
     private RewardedAd mRewardedAd;
     private InterstitialAd mInterstitialAd;
     boolean adOnBack;
+    private NativeAd mNativeAd;
 
 
     @Override
@@ -240,6 +241,11 @@ public class MainActivityGridList extends CacheActivity {
                                 template.setStyles(styles);
                                 template.setVisibility(View.VISIBLE);
                                 template.setNativeAd(unifiedNativeAd);
+                                // The ad it replaces is released; the last one goes in onDestroy.
+                                if (mNativeAd != null) {
+                                    mNativeAd.destroy();
+                                }
+                                mNativeAd = unifiedNativeAd;
                                 unifiedNativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                                     @Override
                                     public void onPaidEvent(AdValue adValue) {
@@ -573,6 +579,9 @@ public class MainActivityGridList extends CacheActivity {
         // dismissed here.
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
         }
     }
 
