@@ -1946,6 +1946,7 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
          */
         File isfile;
         ProgressDialog dialog = new ProgressDialog(EditorActivity_1Grid.this);
+        Bitmap b;
 
         public SaveImageAsync() {
 
@@ -1956,20 +1957,18 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
             dialog.setCancelable(false);
             dialog.setMessage("Loading your image...");
             dialog.show();
+            // The collage is drawn into its cache here, on the UI thread; the worker only writes it.
+            mainframelayout.setDrawingCacheEnabled(true);
+            mainframelayout.buildDrawingCache();
+            b = mainframelayout.getDrawingCache();
         }
 
         @Override
         protected Uri doInBackground(String... params) {
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mainframelayout.setDrawingCacheEnabled(true);
-                mainframelayout.buildDrawingCache();
-                Bitmap b = mainframelayout.getDrawingCache();
-
                 String name = UUID.randomUUID().toString();
                 uri = saveImagetoGallery(FOLDER_NAME, b, name);
-
-                mainframelayout.destroyDrawingCache();
 
             } else {
                 // A random UUID name keeps each save from overwriting an earlier one.
@@ -1999,6 +1998,7 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Uri value) {
             dialog.dismiss();
+            mainframelayout.destroyDrawingCache();
             System.gc();
             if (value != null) {
                 opensharekit(value);

@@ -1231,6 +1231,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	private class SaveImageAsync extends AsyncTask<String, Void, Uri> {
 		ProgressDialog dialog;
 		File isfile;
+		Bitmap bitmap;
 		
 		public SaveImageAsync() {
 			dialog = new ProgressDialog(EditorActivity_3Grid.this);
@@ -1241,6 +1242,10 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			dialog.setCancelable(false);
 			dialog.setMessage("Loading your image...");
 			dialog.show();
+			// The collage is drawn into its cache here, on the UI thread; the worker only writes it.
+			mainframelayout.setDrawingCacheEnabled(true);
+			mainframelayout.buildDrawingCache();
+			bitmap = mainframelayout.getDrawingCache();
 		}
 		
 		@Override
@@ -1251,9 +1256,6 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			// file and then passed to the media scanner. A null Uri makes onPostExecute show an
 			// error toast instead of opening the share screen.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-				mainframelayout.setDrawingCacheEnabled(true);
-				mainframelayout.buildDrawingCache();
-				Bitmap bitmap = mainframelayout.getDrawingCache();
 				mediaUri = saveImagetoGallery(FOLDER_NAME, bitmap, UUID.randomUUID().toString());
 			} else {
 				final String fnametemp = UUID.randomUUID().toString() + ".png";
