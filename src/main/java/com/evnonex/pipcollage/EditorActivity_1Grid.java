@@ -1472,7 +1472,8 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
     /**
      * Used below Android Q. Renders the frame through its drawing cache and writes a PNG at
      * quality 100 to filePath. Only external storage plus FOLDER_NAME is created, so filePath must
-     * lie inside it. Write errors are swallowed, so the caller checks that the file exists.
+     * lie inside it. Write errors are swallowed and the file removed, so the caller checks that the
+     * file exists.
      */
     public Bitmap saveFrameLayout(FrameLayout frame, String filePath) {
         Bitmap b = null;
@@ -1486,12 +1487,15 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
             File file = new File(filpath);
             file.mkdirs();
             FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-
-            b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
         } catch (Exception e) {
+            new File(filePath).delete();
         } finally {
 
             frame.destroyDrawingCache();
@@ -1543,11 +1547,13 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
                 OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 Objects.requireNonNull(fos);
+                fos.close();
 
         }
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedImageUri = null;
         }
         return savedImageUri;
     }

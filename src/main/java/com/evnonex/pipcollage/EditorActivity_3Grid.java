@@ -1179,7 +1179,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	
 	/**
 	 * fileName is the full output path. The folder is created under external storage first, and
-	 * any write error is swallowed. The drawing cache is destroyed even when writing fails.
+	 * any write error is swallowed and the file removed. The drawing cache is destroyed even when
+	 * writing fails.
 	 */
 	public Bitmap saveFrameLayout(FrameLayout frameLayout, String fileName) {
 		frameLayout.setDrawingCacheEnabled(true);
@@ -1197,12 +1198,15 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			File f = new File(path);
 			f.mkdirs();
 			fos = new FileOutputStream(fileName);
-			
-			bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 		} catch (Exception e) {
+			new File(fileName).delete();
 		} finally {
 			frameLayout.destroyDrawingCache();
 		}
@@ -1290,7 +1294,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	
 	/**
 	 * On Android Q and later this inserts a JPEG named filename.jpg under Pictures/folderName. On
-	 * earlier versions, or when an exception is thrown before insert returns, the result is null.
+	 * earlier versions, or when any step throws, the result is null.
 	 */
 	private Uri saveImagetoGallery(String folderName, Bitmap bitmap, String filename) {
 		Uri mediaUri = null;
@@ -1306,9 +1310,11 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(mediaUri));
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				Objects.requireNonNull(fos);
+				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaUri = null;
 		}
 		
 		return mediaUri;
