@@ -29,6 +29,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -799,13 +800,15 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
         if(originalUri != null){
             Bitmap original = null;
             try {
-                original = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(originalUri, "r").getFileDescriptor(), null, new BitmapFactory.Options());
+                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(originalUri, "r");
+                original = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
+                parcelFileDescriptor.close();
                 if(original != null){
                     new GetImageAsync().execute(original);
                 }else{
                     Toast.makeText(context,getResources().getString(R.string.image_not_supported),Toast.LENGTH_SHORT).show();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -2081,9 +2084,11 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
             dialog.dismiss();
             Bitmap original = null;
             try {
-                original = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(Uri.parse(urisArrayList.get(0)),"r").getFileDescriptor(), null,new BitmapFactory.Options());
+                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(urisArrayList.get(0)),"r");
+                original = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null,new BitmapFactory.Options());
+                parcelFileDescriptor.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

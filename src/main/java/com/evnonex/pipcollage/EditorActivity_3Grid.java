@@ -94,8 +94,8 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
@@ -693,13 +693,14 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(mediaUri, "r");
 				FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 				Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+				parcelFileDescriptor.close();
 				
 				if (bitmap != null) {
 					new GetImageAsync().execute(bitmap);
 				} else {
 					Toast.makeText(context, getResources().getString(R.string.image_not_supported), Toast.LENGTH_SHORT).show();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -1804,7 +1805,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				FileDescriptor fileDescriptor1 = parcelFileDescriptor.getFileDescriptor();
 				resizedBitmap1 = BitmapFactory.decodeFileDescriptor(fileDescriptor1, null,
 						new BitmapFactory.Options());
-			} catch (FileNotFoundException e) {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
@@ -1814,7 +1816,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				FileDescriptor fileDescriptor2 = parcelFileDescriptor.getFileDescriptor();
 				resizedBitmap2 = BitmapFactory.decodeFileDescriptor(fileDescriptor2, null,
 						new BitmapFactory.Options());
-			} catch (FileNotFoundException e) {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
@@ -1824,7 +1827,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				FileDescriptor fileDescriptor3 = parcelFileDescriptor.getFileDescriptor();
 				resizedBitmap3 = BitmapFactory.decodeFileDescriptor(fileDescriptor3, null,
 						new BitmapFactory.Options());
-			} catch (FileNotFoundException e) {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
