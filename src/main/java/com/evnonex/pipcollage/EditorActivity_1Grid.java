@@ -29,6 +29,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -799,13 +800,15 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
         if(originalUri != null){
             Bitmap original = null;
             try {
-                original = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(originalUri, "r").getFileDescriptor(), null, new BitmapFactory.Options());
+                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(originalUri, "r");
+                original = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
+                parcelFileDescriptor.close();
                 if(original != null){
                     new GetImageAsync().execute(original);
                 }else{
                     Toast.makeText(context,getResources().getString(R.string.image_not_supported),Toast.LENGTH_SHORT).show();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1472,7 +1475,8 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
     /**
      * Used below Android Q. Renders the frame through its drawing cache and writes a PNG at
      * quality 100 to filePath. Only external storage plus FOLDER_NAME is created, so filePath must
-     * lie inside it. Write errors are swallowed, so the caller checks that the file exists.
+     * lie inside it. Write errors are swallowed and the file removed, so the caller checks that the
+     * file exists.
      */
     public Bitmap saveFrameLayout(FrameLayout frame, String filePath) {
         Bitmap b = null;
@@ -1486,12 +1490,15 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
             File file = new File(filpath);
             file.mkdirs();
             FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-
-            b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
         } catch (Exception e) {
+            new File(filePath).delete();
         } finally {
 
             frame.destroyDrawingCache();
@@ -1543,11 +1550,13 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
                 OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 Objects.requireNonNull(fos);
+                fos.close();
 
         }
 
         } catch (Exception e) {
             e.printStackTrace();
+            savedImageUri = null;
         }
         return savedImageUri;
     }
@@ -1946,6 +1955,7 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
          */
         File isfile;
         ProgressDialog dialog = new ProgressDialog(EditorActivity_1Grid.this);
+        Bitmap b;
 
         public SaveImageAsync() {
 
@@ -1956,20 +1966,18 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
             dialog.setCancelable(false);
             dialog.setMessage("Loading your image...");
             dialog.show();
+            // The collage is drawn into its cache here, on the UI thread; the worker only writes it.
+            mainframelayout.setDrawingCacheEnabled(true);
+            mainframelayout.buildDrawingCache();
+            b = mainframelayout.getDrawingCache();
         }
 
         @Override
         protected Uri doInBackground(String... params) {
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mainframelayout.setDrawingCacheEnabled(true);
-                mainframelayout.buildDrawingCache();
-                Bitmap b = mainframelayout.getDrawingCache();
-
                 String name = UUID.randomUUID().toString();
                 uri = saveImagetoGallery(FOLDER_NAME, b, name);
-
-                mainframelayout.destroyDrawingCache();
 
             } else {
                 // A random UUID name keeps each save from overwriting an earlier one.
@@ -1999,6 +2007,7 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Uri value) {
             dialog.dismiss();
+            mainframelayout.destroyDrawingCache();
             System.gc();
             if (value != null) {
                 opensharekit(value);
@@ -2075,9 +2084,11 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
             dialog.dismiss();
             Bitmap original = null;
             try {
-                original = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(Uri.parse(urisArrayList.get(0)),"r").getFileDescriptor(), null,new BitmapFactory.Options());
+                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(urisArrayList.get(0)),"r");
+                original = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null,new BitmapFactory.Options());
+                parcelFileDescriptor.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

@@ -94,8 +94,8 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
@@ -693,13 +693,14 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(mediaUri, "r");
 				FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 				Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+				parcelFileDescriptor.close();
 				
 				if (bitmap != null) {
 					new GetImageAsync().execute(bitmap);
 				} else {
 					Toast.makeText(context, getResources().getString(R.string.image_not_supported), Toast.LENGTH_SHORT).show();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -1179,7 +1180,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	
 	/**
 	 * fileName is the full output path. The folder is created under external storage first, and
-	 * any write error is swallowed. The drawing cache is destroyed even when writing fails.
+	 * any write error is swallowed and the file removed. The drawing cache is destroyed even when
+	 * writing fails.
 	 */
 	public Bitmap saveFrameLayout(FrameLayout frameLayout, String fileName) {
 		frameLayout.setDrawingCacheEnabled(true);
@@ -1197,12 +1199,15 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			File f = new File(path);
 			f.mkdirs();
 			fos = new FileOutputStream(fileName);
-			
-			bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 		} catch (Exception e) {
+			new File(fileName).delete();
 		} finally {
 			frameLayout.destroyDrawingCache();
 		}
@@ -1231,6 +1236,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	private class SaveImageAsync extends AsyncTask<String, Void, Uri> {
 		ProgressDialog dialog;
 		File isfile;
+		Bitmap bitmap;
 		
 		public SaveImageAsync() {
 			dialog = new ProgressDialog(EditorActivity_3Grid.this);
@@ -1241,6 +1247,10 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			dialog.setCancelable(false);
 			dialog.setMessage("Loading your image...");
 			dialog.show();
+			// The collage is drawn into its cache here, on the UI thread; the worker only writes it.
+			mainframelayout.setDrawingCacheEnabled(true);
+			mainframelayout.buildDrawingCache();
+			bitmap = mainframelayout.getDrawingCache();
 		}
 		
 		@Override
@@ -1251,9 +1261,6 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			// file and then passed to the media scanner. A null Uri makes onPostExecute show an
 			// error toast instead of opening the share screen.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-				mainframelayout.setDrawingCacheEnabled(true);
-				mainframelayout.buildDrawingCache();
-				Bitmap bitmap = mainframelayout.getDrawingCache();
 				mediaUri = saveImagetoGallery(FOLDER_NAME, bitmap, UUID.randomUUID().toString());
 			} else {
 				final String fnametemp = UUID.randomUUID().toString() + ".png";
@@ -1288,7 +1295,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	
 	/**
 	 * On Android Q and later this inserts a JPEG named filename.jpg under Pictures/folderName. On
-	 * earlier versions, or when an exception is thrown before insert returns, the result is null.
+	 * earlier versions, or when any step throws, the result is null.
 	 */
 	private Uri saveImagetoGallery(String folderName, Bitmap bitmap, String filename) {
 		Uri mediaUri = null;
@@ -1304,9 +1311,11 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(mediaUri));
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				Objects.requireNonNull(fos);
+				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaUri = null;
 		}
 		
 		return mediaUri;
@@ -1796,7 +1805,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				FileDescriptor fileDescriptor1 = parcelFileDescriptor.getFileDescriptor();
 				resizedBitmap1 = BitmapFactory.decodeFileDescriptor(fileDescriptor1, null,
 						new BitmapFactory.Options());
-			} catch (FileNotFoundException e) {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
@@ -1806,7 +1816,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				FileDescriptor fileDescriptor2 = parcelFileDescriptor.getFileDescriptor();
 				resizedBitmap2 = BitmapFactory.decodeFileDescriptor(fileDescriptor2, null,
 						new BitmapFactory.Options());
-			} catch (FileNotFoundException e) {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
@@ -1816,7 +1827,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				FileDescriptor fileDescriptor3 = parcelFileDescriptor.getFileDescriptor();
 				resizedBitmap3 = BitmapFactory.decodeFileDescriptor(fileDescriptor3, null,
 						new BitmapFactory.Options());
-			} catch (FileNotFoundException e) {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			

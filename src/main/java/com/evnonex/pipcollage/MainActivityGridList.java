@@ -173,6 +173,8 @@ public class MainActivityGridList extends CacheActivity {
     Dialog loadingdialog;
     private RewardedAd mRewardedAd;
     private InterstitialAd mInterstitialAd;
+    boolean adOnBack;
+    private NativeAd mNativeAd;
 
 
     @Override
@@ -239,6 +241,11 @@ public class MainActivityGridList extends CacheActivity {
                                 template.setStyles(styles);
                                 template.setVisibility(View.VISIBLE);
                                 template.setNativeAd(unifiedNativeAd);
+                                // The ad it replaces is released; the last one goes in onDestroy.
+                                if (mNativeAd != null) {
+                                    mNativeAd.destroy();
+                                }
+                                mNativeAd = unifiedNativeAd;
                                 unifiedNativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                                     @Override
                                     public void onPaidEvent(AdValue adValue) {
@@ -365,15 +372,17 @@ public class MainActivityGridList extends CacheActivity {
                             }
                         });
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            // Dismissal finishes this activity whether the ad was shown from a
-                            // tile click, the reward flow or the back key. The shared INTER_SHOWN
-                            // flag is cleared at the same time.
+                            // Dismissal closes the loading dialog, and finishes this activity
+                            // only when the ad was shown for the back key; after a tile click or
+                            // the reward flow the list stays under the picker. The shared
+                            // INTER_SHOWN flag is cleared at the same time.
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 mInterstitialAd = null;
                                 CreateSDKApplication.INTER_SHOWN = false;
-                                finish();
+                                loadingdialog.dismiss();
+                                if (adOnBack) finish();
 
 
                                 Log.d("TAG", "The ad was dismissed.");
@@ -383,7 +392,8 @@ public class MainActivityGridList extends CacheActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
                                 CreateSDKApplication.INTER_SHOWN = false;
-                                finish();
+                                loadingdialog.dismiss();
+                                if (adOnBack) finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
@@ -546,6 +556,7 @@ public class MainActivityGridList extends CacheActivity {
                     @Override
                     public void run() {
                         if (mInterstitialAd != null) {
+                            adOnBack = true;
                             mInterstitialAd.show(MainActivityGridList.this);
                         } else {
                             finish();
@@ -568,6 +579,9 @@ public class MainActivityGridList extends CacheActivity {
         // dismissed here.
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
         }
     }
 
@@ -947,7 +961,7 @@ public class MainActivityGridList extends CacheActivity {
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     if (!(msharedPreferences.getBoolean("dialog_flag", false))) {
 
-                                        if (mInterstitialAd != null) {
+                                        if (mInterstitialAd != null && inter_pipCollage.equalsIgnoreCase("1")) {
                                             showLoadingAdDialog();
                                             mInterstitialAd.show(MainActivityGridList.this);
                                         }
