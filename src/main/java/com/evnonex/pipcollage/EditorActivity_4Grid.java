@@ -1309,7 +1309,9 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             }
         }
         Bitmap bitmap = textAsBitmap(text, textsize, textcolor, typeface);
-        addStickers(bitmap, "text");
+        if (bitmap != null) {
+            addStickers(bitmap, "text");
+        }
     }
 
     /**

@@ -1401,7 +1401,9 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
             }
         }
         Bitmap bitmap = textAsBitmap(text, size, color, typeface);
-        addStickers(bitmap, "text");
+        if (bitmap != null) {
+            addStickers(bitmap, "text");
+        }
 
     }
 

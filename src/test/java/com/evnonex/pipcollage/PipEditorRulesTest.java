@@ -1,7 +1,9 @@
 package com.evnonex.pipcollage;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evnonex.global.stickers.ui.TextActivity;
 import com.evnonex.subscription.BillingLifecyle.BillingClientLifecycle;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import static com.evnonex.pipcollage.EditorActivity_3GridTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +126,23 @@ public class PipEditorRulesTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("dialog_flag", true).commit();
         tapTile(activity, R.id.Pipframe_gallery, 2);                  // premium: applied at once
         assertFalse(before.sameAs(mask.getMaskBitmap()));
+    }
+
+    @Test
+    public void aTextThatMeasuresNothingAddsNoStickerToTheFourOrFivePhotoCollage() throws Exception {
+        Activity[] editors = {start(EditorActivity_4Grid.class, 0, photo("a", Color.RED), photo("b", Color.GREEN), photo("c", Color.BLACK), photo("d", Color.YELLOW)),
+                start(EditorActivity_5Grid.class, 0, photo("a", Color.RED), photo("b", Color.GREEN), photo("c", Color.BLACK), photo("d", Color.YELLOW), photo("e", Color.GRAY))};
+        for (Activity activity : editors) {
+            ViewGroup collage = activity.findViewById(R.id.mainframelayout);
+            int children = collage.getChildCount();
+            activity.findViewById(R.id.Text_btn).performClick();     // a pasted zero-width space: nothing to draw
+            Intent text = shadowOf(activity).getNextStartedActivity();
+            assertEquals(TextActivity.class.getName(), text.getComponent().getClassName());
+            shadowOf(activity).receiveResult(text, Activity.RESULT_OK, new Intent()
+                    .putExtra("text", "\u200B").putExtra("textsize", 30).putExtra("textcolor", Color.BLACK));
+            assertEquals(children, collage.getChildCount());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test
