@@ -1467,7 +1467,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
 
     /**
      * Inserts a row under Pictures/FOLDER_NAME and writes JPEG data into it. It returns null below
-     * Android Q or when the insert fails, because requireNonNull then throws into the catch.
+     * Android Q or when the insert or the write fails.
      */
     private Uri saveImagetoGallery(String folderName, Bitmap image, String myfilename) {
         FileOutputStream fos;
@@ -1484,10 +1484,11 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
 
                 fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                Objects.requireNonNull(fos).close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imageUri = null;
         }
         return imageUri;
 

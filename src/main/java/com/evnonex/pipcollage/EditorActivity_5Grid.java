@@ -1500,10 +1500,11 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
 
                 OutputStream outputStream = resolver.openOutputStream(Objects.requireNonNull(uris));
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                Objects.requireNonNull(outputStream);
+                Objects.requireNonNull(outputStream).close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            uris = null;
         }
 
         return uris;
