@@ -98,6 +98,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
@@ -726,6 +727,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                 ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(fileUri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bmOptions);
+                parcelFileDescriptor.close();
                 if (bitmap != null) {
                     // A picked image replaces the background, square-cropped and blurred.
                     new GetImageAsync().execute(bitmap);
@@ -733,7 +735,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                     Toast.makeText(context, getResources().getString(R.string.image_not_supported), Toast.LENGTH_SHORT).show();
 
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

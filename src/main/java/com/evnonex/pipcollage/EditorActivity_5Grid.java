@@ -98,8 +98,8 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -714,6 +714,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
                 parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+                parcelFileDescriptor.close();
                 if (image != null) {
                     new GetImageAsync().execute(image);
                 } else {
@@ -721,7 +722,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
 
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -2146,28 +2147,32 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
                 parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(paths.get(0)), "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 resizedBitmap1 = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(paths.get(1)), "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 resizedBitmap2 = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(paths.get(2)), "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 resizedBitmap3 = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(paths.get(3)), "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 resizedBitmap4 = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -2175,7 +2180,8 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
                 parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(paths.get(4)), "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 resizedBitmap5 = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
