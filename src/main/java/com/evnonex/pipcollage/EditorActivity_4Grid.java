@@ -98,6 +98,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
@@ -726,6 +727,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                 ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(fileUri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bmOptions);
+                parcelFileDescriptor.close();
                 if (bitmap != null) {
                     // A picked image replaces the background, square-cropped and blurred.
                     new GetImageAsync().execute(bitmap);
@@ -733,7 +735,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                     Toast.makeText(context, getResources().getString(R.string.image_not_supported), Toast.LENGTH_SHORT).show();
 
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1309,7 +1311,9 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             }
         }
         Bitmap bitmap = textAsBitmap(text, textsize, textcolor, typeface);
-        addStickers(bitmap, "text");
+        if (bitmap != null) {
+            addStickers(bitmap, "text");
+        }
     }
 
     /**
@@ -1465,7 +1469,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
 
     /**
      * Inserts a row under Pictures/FOLDER_NAME and writes JPEG data into it. It returns null below
-     * Android Q or when the insert fails, because requireNonNull then throws into the catch.
+     * Android Q or when the insert or the write fails.
      */
     private Uri saveImagetoGallery(String folderName, Bitmap image, String myfilename) {
         FileOutputStream fos;
@@ -1482,10 +1486,11 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
 
                 fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                Objects.requireNonNull(fos).close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imageUri = null;
         }
         return imageUri;
 
