@@ -123,12 +123,14 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
     fun getSubStringMultipleImages(folderUri: String): List<Uri?>? {
         val projection = arrayOf(
             MediaStore.Images.ImageColumns._ID,
-            MediaStore.Images.ImageColumns.ORIENTATION
+            MediaStore.Images.ImageColumns.ORIENTATION,
+            MediaStore.Images.ImageColumns.DISPLAY_NAME
         )
         val cursor = context.applicationContext.contentResolver
             .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)
         cursor?.use {
             val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)
+            val nameIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)
             while (cursor.moveToNext()) {
                 val uri = ContentUris.withAppendedId(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -145,7 +147,7 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
                         uri.toString().lastIndexOf("/")
                     ).contentEquals(s)
                 ) {
-                    if (!dontAccept(uri.toString())) {
+                    if (!dontAccept(cursor.getString(nameIndex) ?: "")) {
                         subimageUris.add(uri)
                     }
                 }

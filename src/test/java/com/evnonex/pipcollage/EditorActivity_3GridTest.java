@@ -2,6 +2,7 @@ package com.evnonex.pipcollage;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,8 +16,10 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrolor.collagemaker.TestGallery;
 import com.belrolor.stubserver.StubServer;
 import com.bramerel.sharekit.Photoshare;
+import com.dalretix.ImageCamPicker;
 import com.evnonex.global.stickers.api.ApiClient;
 import com.evnonex.global.stickers.ui.MainStickerActivity;
 import com.evnonex.nativead.AdUtils;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -193,5 +197,18 @@ public class EditorActivity_3GridTest {
         assertTrue(near(BLUE, saved.getPixel(2, 2)));                             // blurred picked photo
         assertTrue(near(Color.rgb(30, 136, 229), saved.getPixel(size / 2, size / 2 + 36)));      // the sticker, round
         assertTrue(near(Color.rgb(139, 195, 74), saved.getPixel(size / 2, size / 2)));           // the screen's square on it
+    }
+
+    @Test
+    public void theFolderListingOfThePickerLeavesOutGifs() throws Exception {
+        TestGallery.setUp();
+        Uri png = TestGallery.addPhoto(RED);
+        ContentValues gif = new ContentValues();
+        gif.put(MediaStore.MediaColumns.DISPLAY_NAME, "moving.gif");
+        gif.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
+        gif.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/Holiday");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gif);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(Arrays.asList(png), new ImageCamPicker(activity, activity).getSubStringMultipleImages(png.toString()));
     }
 }
