@@ -63,7 +63,7 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
         try {
             val inputStream = context.applicationContext.contentResolver.openInputStream(uri)
             if (inputStream != null)
-                ei = ExifInterface(inputStream)
+                ei = inputStream.use { ExifInterface(it) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -349,7 +349,7 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
             }
         GlobalScope.launch(Dispatchers.Main + errorHandler) {
             var imageOutFile: File? = null
-            // With a null imagePath, imageOutFile stays null when it reaches Uri.fromFile.
+            // With a null imagePath, imageOutFile stays null and the callback gets a null uri.
             imagePath?.let { imageUri ->
                 val imgUri = imageUri.toUri()
                 val currentPhotoPath = imgUri.path!!
@@ -364,7 +364,7 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
                     )
                 )
             }
-            val file1 = Uri.fromFile(imageOutFile)
+            val file1 = imageOutFile?.let { Uri.fromFile(it) }
             calback!!.imageChosen(file1)
         }
     }
