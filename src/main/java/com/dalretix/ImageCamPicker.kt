@@ -63,7 +63,7 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
         try {
             val inputStream = context.applicationContext.contentResolver.openInputStream(uri)
             if (inputStream != null)
-                ei = ExifInterface(inputStream)
+                ei = inputStream.use { ExifInterface(it) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -123,12 +123,14 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
     fun getSubStringMultipleImages(folderUri: String): List<Uri?>? {
         val projection = arrayOf(
             MediaStore.Images.ImageColumns._ID,
-            MediaStore.Images.ImageColumns.ORIENTATION
+            MediaStore.Images.ImageColumns.ORIENTATION,
+            MediaStore.Images.ImageColumns.DISPLAY_NAME
         )
         val cursor = context.applicationContext.contentResolver
             .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)
         cursor?.use {
             val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)
+            val nameIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)
             while (cursor.moveToNext()) {
                 val uri = ContentUris.withAppendedId(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -145,7 +147,7 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
                         uri.toString().lastIndexOf("/")
                     ).contentEquals(s)
                 ) {
-                    if (!dontAccept(uri.toString())) {
+                    if (!dontAccept(cursor.getString(nameIndex) ?: "")) {
                         subimageUris.add(uri)
                     }
                 }
@@ -347,7 +349,7 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
             }
         GlobalScope.launch(Dispatchers.Main + errorHandler) {
             var imageOutFile: File? = null
-            // With a null imagePath, imageOutFile stays null when it reaches Uri.fromFile.
+            // With a null imagePath, imageOutFile stays null and the callback gets a null uri.
             imagePath?.let { imageUri ->
                 val imgUri = imageUri.toUri()
                 val currentPhotoPath = imgUri.path!!
@@ -362,7 +364,7 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
                     )
                 )
             }
-            val file1 = Uri.fromFile(imageOutFile)
+            val file1 = imageOutFile?.let { Uri.fromFile(it) }
             calback!!.imageChosen(file1)
         }
     }
