@@ -766,6 +766,8 @@ ShimmerFrameLayout shimmerFrameLayout;
             }
         }
         myBitmap = textAsBitmap(text, textSize, textColor,tf1);
+        if (myBitmap == null)
+            return;
 
 
         // The ClipArt box is the text bitmap plus a fifth of the screen width and a sixth of its

@@ -138,6 +138,19 @@ public class FramesJobTest {
         }
     }
 
+    @Test
+    public void aTextThatDrawsNothingAddsNoOverlayOnTheShareScreen() throws Exception {
+        ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class,
+                new Intent().setData(TestGallery.addPhoto(Color.RED))).setup().get();
+        shareScreen.getWindow().getDecorView().findViewWithTag("600").performClick();
+        ShadowActivity.IntentForResult text = shadowOf(shareScreen).getNextStartedActivityForResult();
+        // A lone zero-width space: the text screen takes it (it is not empty), but it has no width.
+        shadowOf(shareScreen).receiveResult(text.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("text", "\u200B").putExtra("textsize", 30).putExtra("textcolor", Color.YELLOW));
+        assertEquals(1, ((ViewGroup) shareScreen.findViewById(R.id.finalImageLayout)).getChildCount());
+        assertFalse(shareScreen.isFinishing());
+    }
+
     private static void fling(Activity activity, int y) {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, y, 0));
