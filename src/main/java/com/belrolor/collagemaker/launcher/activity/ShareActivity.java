@@ -538,6 +538,7 @@ ShimmerFrameLayout shimmerFrameLayout;
                 stream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(mUri));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 Objects.requireNonNull(stream);
+                stream.close();
             }
         } catch (Exception e) {
         }
@@ -587,8 +588,9 @@ ShimmerFrameLayout shimmerFrameLayout;
                 finalPic.compress(Bitmap.CompressFormat.PNG, quality, bos);
                 bos.flush();
             } catch (NullPointerException ne) {
+            } finally {
+                bos.close();
             }
-            bos.close();
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
