@@ -139,7 +139,9 @@ public class MainActivity extends AppCompatActivity {
         Typeface roboto_Light = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
         txtTapGrid.setTypeface(roboto_Light);
 
-        mHeight = mHeight - (txtTapGrid.getHeight());
+        // Not laid out yet, so its height is measured here.
+        txtTapGrid.measure(0, 0);
+        mHeight = mHeight - (txtTapGrid.getMeasuredHeight());
 
         mInflateLayout = findViewById(R.id.inflate_layout);
 
@@ -606,6 +608,9 @@ public class MainActivity extends AppCompatActivity {
                     mFlipper2.getLocationOnScreen(shapeLocations);
                 }
                 mFlipper2.getLocationOnScreen(shapeLayoutLocation);
+                // getBottom() is relative to the strips' parent, the raw Y to the screen.
+                int[] parentLocation = new int[2];
+                ((View) mInflateLayout.getParent()).getLocationOnScreen(parentLocation);
 
                 ViewFlipper viewFlipper = null;
                 // A fling is routed by the Y where it started. The frame strip runs from the frame
@@ -613,12 +618,12 @@ public class MainActivity extends AppCompatActivity {
                 // flipper's top to mInflateLayout2's bottom. If both ranges match, the shape check
                 // runs second and wins.
                 if (e1.getRawY() >= frameLocations[1]
-                        && e1.getRawY() <= mInflateLayout.getBottom()) {
+                        && e1.getRawY() <= parentLocation[1] + mInflateLayout.getBottom()) {
                     viewFlipper = mFlipper;
                     mSelectionFrame = 1;
                 }
                 if (e1.getRawY() >= shapeLocations[1]
-                        && e1.getRawY() <= mInflateLayout2.getBottom()) {
+                        && e1.getRawY() <= parentLocation[1] + mInflateLayout2.getBottom()) {
                     viewFlipper = mFlipper2;
                     mSelectionFrame = 2;
                 }
