@@ -72,6 +72,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 	private FragmentTransaction myFragment;
 	SharedPreferences sharedPreferences;
 	String nativeWithoutImg;
+	private NativeAd mNativeAd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -199,6 +200,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 								template.setVisibility(View.VISIBLE);
 
 								template.setNativeAd(nativeAd);
+								mNativeAd = nativeAd;
 
 								nativeAd.setOnPaidEventListener(new OnPaidEventListener()
 								{
@@ -557,5 +559,16 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 			finish();
 		}
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The loaded native ad is released with the screen.
+		if (mNativeAd != null)
+		{
+			mNativeAd.destroy();
+		}
+		super.onDestroy();
 	}
 }
