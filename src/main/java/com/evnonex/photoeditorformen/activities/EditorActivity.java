@@ -424,7 +424,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     }
 
     private void loadBannerAd() {
-        // Both variants show the shimmer until onAdLoaded hides it.
+        // Both variants show the shimmer until onAdLoaded or onAdFailedToLoad hides it.
         if (banner_editor_page.equalsIgnoreCase("1")) {
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
@@ -459,6 +459,13 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                     shimmerFrameLayout.setVisibility(View.GONE);
                     shimmerFrameLayout.stopShimmer();
 
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    shimmerFrameLayout.setVisibility(View.GONE);
+                    shimmerFrameLayout.stopShimmer();
                 }
 
 
@@ -499,6 +506,13 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                     shimmerFrameLayout.setVisibility(View.GONE);
                     shimmerFrameLayout.stopShimmer();
 
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    shimmerFrameLayout.setVisibility(View.GONE);
+                    shimmerFrameLayout.stopShimmer();
                 }
 
 
@@ -973,7 +987,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                 fos_uri = imageUri;
                 fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                Objects.requireNonNull(fos).close();
 
             }
         } catch (Exception e) {
@@ -998,12 +1012,12 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             btnShare.setVisibility(View.INVISIBLE);
             swapToFragmentView(FragmentsList.FILTERS);
         } else if (id == R.id.text_text) {
-            if(adView!=null)
-                adContainerView.setVisibility(View.INVISIBLE);
-            disableOnClicks();
             // isClicked is one flag shared by Text, Stickers and Share, so a tap on any of them
             // blocks all three for 1 s.
             if(isClicked) return;
+            if(adView!=null)
+                adContainerView.setVisibility(View.INVISIBLE);
+            disableOnClicks();
             this.isClicked = true;
             v.postDelayed(new Runnable() {
                 @Override
@@ -1015,9 +1029,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             btnShare.setVisibility(View.INVISIBLE);
             swapToFragmentView(FragmentsList.TEXT);
         } else if (id == R.id.text_stickers) {
+            if (isClicked) return;
             if (adView != null)
                 adContainerView.setVisibility(View.INVISIBLE);
-            if (isClicked) return;
             this.isClicked = true;
             v.postDelayed(new Runnable() {
                 @Override
