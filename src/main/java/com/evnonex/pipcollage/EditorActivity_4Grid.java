@@ -96,7 +96,6 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1347,7 +1346,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
     /**
      * Renders the view through its drawing cache and writes a PNG to filePath. filePath is
      * expected to lie inside the FOLDER_NAME directory that is created here. Exceptions are
-     * ignored, so callers must check for the file themselves.
+     * ignored and the file removed, so callers must check for the file themselves.
      */
     public Bitmap saveFrameLayout(FrameLayout v, String filePath) {
         v.setDrawingCacheEnabled(true);
@@ -1362,11 +1361,15 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
 
             out = new FileOutputStream(filePath);
             /* Compress bitmap */
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            /* Flush the bitmap and close it */
-            out.flush();
-            out.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                /* Flush the bitmap and close it */
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
+            new File(filePath).delete();
         } finally {
             v.destroyDrawingCache();
         }
@@ -1409,12 +1412,17 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
          */
         ProgressDialog dialog = new ProgressDialog(EditorActivity_4Grid.this);
         File isfile;
+        Bitmap croppedImageLocal;
 
         @Override
         protected void onPreExecute() {
             dialog.setCancelable(false);
             dialog.setMessage("Loading your image...");
             dialog.show();
+            // The collage is drawn into its cache here, on the UI thread; the worker only writes it.
+            mainframelayout.setDrawingCacheEnabled(true);
+            mainframelayout.buildDrawingCache();
+            croppedImageLocal = mainframelayout.getDrawingCache();
         }
 
         @Override
@@ -1424,9 +1432,6 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             // straight into FOLDER_NAME on external storage and then ask the media scanner to
             // index it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mainframelayout.setDrawingCacheEnabled(true);
-                mainframelayout.buildDrawingCache();
-                Bitmap croppedImageLocal = mainframelayout.getDrawingCache();
                 final String filename = UUID.randomUUID().toString();
                 path = saveImagetoGallery(FOLDER_NAME, croppedImageLocal, filename);
             } else {
@@ -1741,39 +1746,47 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             dialog.dismiss();
 
             try {
+                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(files.get(0)), "r");
                 resizedBitmap1 = BitmapFactory.decodeFileDescriptor(
-                        getContentResolver().openFileDescriptor(Uri.parse(files.get(0)), "r").getFileDescriptor(), null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                        parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
 
             try {
+                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(files.get(1)), "r");
                 resizedBitmap2 = BitmapFactory.decodeFileDescriptor(
-                        getContentResolver().openFileDescriptor(Uri.parse(files.get(1)), "r").getFileDescriptor(), null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                        parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
 
             try {
+                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(files.get(2)), "r");
                 resizedBitmap3 = BitmapFactory.decodeFileDescriptor(
-                        getContentResolver().openFileDescriptor(Uri.parse(files.get(2)), "r").getFileDescriptor(), null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                        parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
 
             try {
+                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(files.get(3)), "r");
                 resizedBitmap4 = BitmapFactory.decodeFileDescriptor(
-                        getContentResolver().openFileDescriptor(Uri.parse(files.get(3)), "r").getFileDescriptor(), null, new BitmapFactory.Options());
-            } catch (FileNotFoundException e) {
+                        parcelFileDescriptor.getFileDescriptor(), null, new BitmapFactory.Options());
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
 
             // All four photos must decode. A failed open leaves its field null (only
-            // FileNotFoundException is caught), and then the editor shows a toast and closes.
+            // IOException is caught), and then the editor shows a toast and closes.
             if (resizedBitmap1 != null && resizedBitmap2 != null && resizedBitmap3 != null && resizedBitmap4 != null) {
 
                 view1 = new SandboxView(context, resizedBitmap1);

@@ -1433,7 +1433,8 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
     /**
      * Saves a snapshot of frame from its drawing cache as a PNG (PNG ignores the quality value)
      * and creates the FOLDER_NAME directory under external storage if needed. path must point
-     * inside that directory. Errors are swallowed, and the drawing cache is always destroyed.
+     * inside that directory. Errors are swallowed and the file removed, and the drawing cache is
+     * always destroyed.
      */
     public Bitmap saveFrameLayout(FrameLayout frame, String path) {
         Bitmap bitmap = null;
@@ -1448,10 +1449,14 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
                 dirFile.mkdirs();
             }
             FileOutputStream out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
+            new File(path).delete();
         } finally {
             frame.destroyDrawingCache();
         }
@@ -1999,6 +2004,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
     private class SaveImageAsync extends AsyncTask<String, Void, Uri> {
         ProgressDialog dialog = new ProgressDialog(EditorActivity_5Grid.this);
         File isfile;
+        Bitmap b = null;
 
         public SaveImageAsync() {
         }
@@ -2008,6 +2014,10 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
             dialog.setCancelable(false);
             dialog.setMessage("Loading your image...");
             dialog.show();
+            // The collage is drawn into its cache here, on the UI thread; the worker only writes it.
+            mainframelayout.setDrawingCacheEnabled(true);
+            mainframelayout.buildDrawingCache();
+            b = mainframelayout.getDrawingCache();
         }
 
 
@@ -2016,10 +2026,6 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
             Uri uri;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mainframelayout.setDrawingCacheEnabled(true);
-                mainframelayout.buildDrawingCache();
-                Bitmap b = null;
-                b = mainframelayout.getDrawingCache();
                 // A random UUID as the file name means each save creates a new file instead of
                 // overwriting an earlier one.
                 String randomStr = UUID.randomUUID().toString();
