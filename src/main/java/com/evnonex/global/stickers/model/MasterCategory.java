@@ -2,7 +2,7 @@ package com.evnonex.global.stickers.model;
 
 import java.io.Serializable;
 
-/** One sticker category of the catalogue. lock: 0 free, 1 unlocked by watching an ad, 3 free, 11 per item. */
+/** One sticker category of the catalogue. lock: 0 free, 1 unlocked by watching an ad, 3 free, 11 takes the catalogue's lock of the category. */
 public class MasterCategory implements Serializable {
 
     private int Cat_Id;
