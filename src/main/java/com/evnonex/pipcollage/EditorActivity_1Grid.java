@@ -1473,17 +1473,12 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Used below Android Q. Renders the frame through its drawing cache and writes a PNG at
+     * Used below Android Q. Writes the frame's drawing cache, built on the UI thread, as a PNG at
      * quality 100 to filePath. Only external storage plus FOLDER_NAME is created, so filePath must
      * lie inside it. Write errors are swallowed and the file removed, so the caller checks that the
      * file exists.
      */
-    public Bitmap saveFrameLayout(FrameLayout frame, String filePath) {
-        Bitmap b = null;
-
-        frame.setDrawingCacheEnabled(true);
-        frame.buildDrawingCache();
-        b = frame.getDrawingCache();
+    public Bitmap saveFrameLayout(Bitmap b, String filePath) {
         try {
             String filpath = Environment.getExternalStorageDirectory()
                     + File.separator + FOLDER_NAME + File.separator;
@@ -1491,7 +1486,8 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
             file.mkdirs();
             FileOutputStream fileOutputStream = new FileOutputStream(filePath);
             try {
-                b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                // A full disk makes compress return false instead of throwing.
+                if (!b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) throw new IOException("PNG not written");
                 fileOutputStream.flush();
             } finally {
                 fileOutputStream.close();
@@ -1499,10 +1495,6 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
 
         } catch (Exception e) {
             new File(filePath).delete();
-        } finally {
-
-            frame.destroyDrawingCache();
-
         }
         System.gc();
 
@@ -1548,7 +1540,11 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 savedImageUri = imageUri;
                 OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    // A full disk makes compress return false: the partial entry is removed, not shared.
+                    resolver.delete(imageUri, null, null);
+                    savedImageUri = null;
+                }
                 Objects.requireNonNull(fos);
                 fos.close();
 
@@ -1983,7 +1979,7 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
                 // A random UUID name keeps each save from overwriting an earlier one.
                 String fileNamePath = UUID.randomUUID().toString() + ".png";
 
-                saveFrameLayout(mainframelayout, Environment
+                saveFrameLayout(b, Environment
                         .getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + fileNamePath);
                 isfile = new File(Environment
                         .getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + fileNamePath);

@@ -1179,14 +1179,11 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	}
 	
 	/**
-	 * fileName is the full output path. The folder is created under external storage first, and
-	 * any write error is swallowed and the file removed. The drawing cache is destroyed even when
-	 * writing fails.
+	 * bitmap1 is the collage's drawing cache, built on the UI thread; fileName is the full output
+	 * path. The folder is created under external storage first, and any write error is swallowed
+	 * and the file removed. The drawing cache is destroyed in onPostExecute, on the UI thread.
 	 */
-	public Bitmap saveFrameLayout(FrameLayout frameLayout, String fileName) {
-		frameLayout.setDrawingCacheEnabled(true);
-		frameLayout.buildDrawingCache();
-		Bitmap bitmap1 = frameLayout.getDrawingCache();
+	public Bitmap saveFrameLayout(Bitmap bitmap1, String fileName) {
 		
 		FileOutputStream fos;
 		
@@ -1200,7 +1197,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			f.mkdirs();
 			fos = new FileOutputStream(fileName);
 			try {
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				// A full disk makes compress return false instead of throwing.
+				if (!bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("PNG not written");
 				fos.flush();
 			} finally {
 				fos.close();
@@ -1208,8 +1206,6 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			
 		} catch (Exception e) {
 			new File(fileName).delete();
-		} finally {
-			frameLayout.destroyDrawingCache();
 		}
 		System.gc();
 		return bitmap1;
@@ -1264,7 +1260,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				mediaUri = saveImagetoGallery(FOLDER_NAME, bitmap, UUID.randomUUID().toString());
 			} else {
 				final String fnametemp = UUID.randomUUID().toString() + ".png";
-				saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + fnametemp);
+				saveFrameLayout(bitmap, Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + fnametemp);
 				isfile = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + fnametemp);
 				
 				MediaScannerConnection.scanFile(context,
@@ -1285,6 +1281,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 		@Override
 		protected void onPostExecute(Uri mediaUri) {
 			dialog.dismiss();
+			mainframelayout.destroyDrawingCache();
 			System.gc();
 			if (mediaUri != null) {
 				opensharekit(mediaUri);
@@ -1309,7 +1306,11 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folderName);
 				mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(mediaUri));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+					// A full disk makes compress return false: the partial entry is removed, not shared.
+					resolver.delete(mediaUri, null, null);
+					mediaUri = null;
+				}
 				Objects.requireNonNull(fos);
 				fos.close();
 			}

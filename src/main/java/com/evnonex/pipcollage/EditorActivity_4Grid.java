@@ -1344,14 +1344,11 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Renders the view through its drawing cache and writes a PNG to filePath. filePath is
+     * Writes the view's drawing cache, built on the UI thread, as a PNG to filePath. filePath is
      * expected to lie inside the FOLDER_NAME directory that is created here. Exceptions are
      * ignored and the file removed, so callers must check for the file themselves.
      */
-    public Bitmap saveFrameLayout(FrameLayout v, String filePath) {
-        v.setDrawingCacheEnabled(true);
-        v.buildDrawingCache();
-        Bitmap b = v.getDrawingCache();
+    public Bitmap saveFrameLayout(Bitmap b, String filePath) {
         FileOutputStream out = null;
         try {
             String root = Environment.getExternalStorageDirectory() + File.separator + FOLDER_NAME + File.separator;
@@ -1362,7 +1359,8 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             out = new FileOutputStream(filePath);
             /* Compress bitmap */
             try {
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                // A full disk makes compress return false instead of throwing.
+                if (!b.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("PNG not written");
                 /* Flush the bitmap and close it */
                 out.flush();
             } finally {
@@ -1370,8 +1368,6 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             new File(filePath).delete();
-        } finally {
-            v.destroyDrawingCache();
         }
         System.gc();
         return b;
@@ -1436,7 +1432,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                 path = saveImagetoGallery(FOLDER_NAME, croppedImageLocal, filename);
             } else {
                 final String filename = UUID.randomUUID().toString() + ".png";
-                saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + filename);
+                saveFrameLayout(croppedImageLocal, Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + filename);
                 isfile = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + filename);
 
                 MediaScannerConnection.scanFile(
@@ -1462,6 +1458,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Uri filepath) {
             dialog.dismiss();
+            mainframelayout.destroyDrawingCache();
             System.gc();
             if (filepath != null) {
                 opensharekit(filepath);
@@ -1490,7 +1487,11 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                 imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
-                image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!image.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    // A full disk makes compress return false: the partial entry is removed, not shared.
+                    resolver.delete(imageUri, null, null);
+                    imageUri = null;
+                }
                 Objects.requireNonNull(fos).close();
             }
         } catch (Exception e) {

@@ -1431,17 +1431,13 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Saves a snapshot of frame from its drawing cache as a PNG (PNG ignores the quality value)
-     * and creates the FOLDER_NAME directory under external storage if needed. path must point
-     * inside that directory. Errors are swallowed and the file removed, and the drawing cache is
-     * always destroyed.
+     * Saves the frame's drawing cache, built on the UI thread, as a PNG (PNG ignores the quality
+     * value) and creates the FOLDER_NAME directory under external storage if needed. path must
+     * point inside that directory. Errors are swallowed and the file removed; onPostExecute
+     * destroys the drawing cache.
      */
-    public Bitmap saveFrameLayout(FrameLayout frame, String path) {
-        Bitmap bitmap = null;
+    public Bitmap saveFrameLayout(Bitmap bitmap, String path) {
         try {
-            frame.setDrawingCacheEnabled(true);
-            frame.buildDrawingCache();
-            bitmap = frame.getDrawingCache();
             String dirPath = Environment.getExternalStorageDirectory()
                     + File.separator + FOLDER_NAME + File.separator;
             File dirFile = new File(dirPath);
@@ -1450,15 +1446,14 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
             }
             FileOutputStream out = new FileOutputStream(path);
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                // A full disk makes compress return false instead of throwing.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("PNG not written");
                 out.flush();
             } finally {
                 out.close();
             }
         } catch (Exception e) {
             new File(path).delete();
-        } finally {
-            frame.destroyDrawingCache();
         }
         System.gc();
         return bitmap;
@@ -1505,7 +1500,11 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
                 uris = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 OutputStream outputStream = resolver.openOutputStream(Objects.requireNonNull(uris));
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    // A full disk makes compress return false: the partial entry is removed, not shared.
+                    resolver.delete(uris, null, null);
+                    uris = null;
+                }
                 Objects.requireNonNull(outputStream).close();
             }
         } catch (Exception e) {
@@ -2033,7 +2032,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
 
             } else {
                 String randomStr = UUID.randomUUID().toString() + ".png";
-                saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + randomStr);
+                saveFrameLayout(b, Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + randomStr);
                 isfile = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + randomStr);
                 MediaScannerConnection.scanFile(context, new String[]{isfile.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -2050,6 +2049,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPostExecute(Uri uri) {
             dialog.dismiss();
+            mainframelayout.destroyDrawingCache();
             System.gc();
             // A null Uri means the save failed, so only a message is shown and the share screen is
             // not opened.
