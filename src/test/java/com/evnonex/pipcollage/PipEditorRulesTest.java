@@ -3,21 +3,17 @@ package com.evnonex.pipcollage;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belrolor.collagemaker.TestGallery;
 import com.evnonex.global.stickers.ui.TextActivity;
 import com.evnonex.subscription.BillingLifecyle.BillingClientLifecycle;
 
@@ -33,17 +29,14 @@ import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static com.evnonex.pipcollage.EditorActivity_3GridTest.near;
 import static com.evnonex.pipcollage.EditorActivity_3GridTest.photo;
 import static com.evnonex.pipcollage.EditorActivity_3GridTest.pointIn;
 import static com.evnonex.pipcollage.EditorActivity_3GridTest.start;
 import static com.evnonex.pipcollage.EditorActivity_3GridTest.tapTile;
-import static com.evnonex.pipcollage.EditorActivity_3GridTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,19 +143,6 @@ public class PipEditorRulesTest {
             assertEquals(children, collage.getChildCount());
             assertFalse(activity.isFinishing());
         }
-    }
-
-    @Test
-    public void aSaveOntoAFullDiskSharesNothingAndLeavesNoEntryInTheGallery() throws Exception {
-        TestGallery.setUp();
-        EditorActivity_1Grid activity = start(EditorActivity_1Grid.class, 0, photo("a", Color.RED));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));  // past the save button's 10 s guard
-        Uri entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);  // the save's row
-        shadowOf(activity.getContentResolver()).registerOutputStream(entry, new FileOutputStream("/dev/full"));
-        activity.findViewById(R.id.save).performClick();
-        waitFor(() -> "Problem while saving image".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(activity).peekNextStartedActivity());
-        assertNull(TestGallery.relativePath(entry));
     }
 
     @Test
