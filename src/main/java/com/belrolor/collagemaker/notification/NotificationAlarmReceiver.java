@@ -1,13 +1,11 @@
 package com.belrolor.collagemaker.notification;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -15,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.belrolor.collagemaker.R;
 import com.belrolor.collagemaker.launcher.activity.LaunchActivity;
+import com.belrolor.collagemaker.receiver.NotificationReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +97,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         views.setTextViewText(R.id.textView3, subtitle);
 
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminder_notification")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationReceiver.CHANNEL_ID)
                 .setSmallIcon(R.mipmap.app_picgrateicon)
                 .setContentTitle("Content Title")
                 .setContentText("Content Text")
@@ -109,13 +108,8 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
                 .setContentIntent(activityPendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // From API 26 a notification shows only on a channel that exists: the daily reminder's,
-        // made as NotificationReceiver makes it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("reminder_notification", "Reminder Notification", NotificationManager.IMPORTANCE_DEFAULT);
-            channel.setDescription("Include all the notifications");
-            notificationManager.createNotificationChannel(channel);
-        }
+        // From API 26 a notification shows only on a channel that exists: the daily reminder's.
+        NotificationReceiver.createNotificationChannel(context);
         notificationManager.notify(notificationCount++, builder.build());
     }
 

@@ -35,7 +35,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     String title, title1;
     Context receiverContext;
     int[] banner_images = {R.drawable.op_1,R.drawable.op_2,R.drawable.op_3,R.drawable.op_4};
-    private final String CHANNEL_ID = "reminder_notification";
+    public static final String CHANNEL_ID = "reminder_notification";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -83,7 +83,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     }
 
-    private void createNotificationChannel(Context context) {
+    public static void createNotificationChannel(Context context) {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
