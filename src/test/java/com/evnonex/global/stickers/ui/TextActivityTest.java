@@ -49,7 +49,7 @@ public class TextActivityTest {
         done.performClick();                        // closes the panel
 
         activity.findViewById(R.id.btnColor).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<SeekBar> bars = new ArrayList<>();
         collectBars(dialog.getWindow().getDecorView(), bars);
         bars.get(0).setProgress(200);
