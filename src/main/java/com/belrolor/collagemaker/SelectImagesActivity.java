@@ -124,7 +124,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 		// result of 0 is PERMISSION_GRANTED.
 		if (Build.VERSION.SDK_INT > 32)
 		{
-			if (ContextCompat.checkSelfPermission(SelectImagesActivity.this, Manifest.permission.READ_MEDIA_IMAGES) == 0)
+			if (ContextCompat.checkSelfPermission(SelectImagesActivity.this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
 			{
 				myFragment.replace(R.id.fragHolder, new GalaryFolderListFragment(), "FOLDER_FRAGMENT");
 				myFragment.addToBackStack("");
@@ -136,7 +136,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 		}
 		else
 		{
-		if (ContextCompat.checkSelfPermission(SelectImagesActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
+		if (ContextCompat.checkSelfPermission(SelectImagesActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			ActivityCompat.requestPermissions(SelectImagesActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},  REQUEST_PERMISSION);
 			Log.e("permision_", "notgranted");
