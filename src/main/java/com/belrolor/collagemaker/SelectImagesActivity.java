@@ -69,7 +69,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 	CommonMethods commonMethods;
 	Context context;
 	private static final int REQUEST_PERMISSION=1;
-	private FragmentTransaction myFragment;
+	private FragmentTransaction fragmentTransaction;
 	SharedPreferences sharedPreferences;
 	String nativeWithoutImg;
 	private NativeAd mNativeAd;
@@ -119,16 +119,16 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 
 		// The transaction is kept in a field so onRequestPermissionsResult can commit it when
 		// permission arrives later. A transaction can be committed only once.
-		myFragment=getFragmentManager().beginTransaction();
+		fragmentTransaction=getFragmentManager().beginTransaction();
 		// API 33 and later use READ_MEDIA_IMAGES, older versions READ_EXTERNAL_STORAGE. A check
 		// result of 0 is PERMISSION_GRANTED.
 		if (Build.VERSION.SDK_INT > 32)
 		{
 			if (ContextCompat.checkSelfPermission(SelectImagesActivity.this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
 			{
-				myFragment.replace(R.id.fragHolder, new GalaryFolderListFragment(), "FOLDER_FRAGMENT");
-				myFragment.addToBackStack("");
-				myFragment.commit();
+				fragmentTransaction.replace(R.id.fragHolder, new GalaryFolderListFragment(), "FOLDER_FRAGMENT");
+				fragmentTransaction.addToBackStack("");
+				fragmentTransaction.commit();
 			}
 			else if (!shouldShowRequestPermissionRationale("112")) {
 				ActivityCompat.requestPermissions(SelectImagesActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, REQUEST_PERMISSION);
@@ -144,9 +144,9 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 		else
 		{
 			Log.e("permision_", "granted");
-			myFragment.replace(R.id.fragHolder, new GalaryFolderListFragment(), "FOLDER_FRAGMENT");
-			myFragment.addToBackStack("");
-			myFragment.commit();
+			fragmentTransaction.replace(R.id.fragHolder, new GalaryFolderListFragment(), "FOLDER_FRAGMENT");
+			fragmentTransaction.addToBackStack("");
+			fragmentTransaction.commit();
 
 				}
 			}
@@ -464,10 +464,10 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 			{
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
-					myFragment.replace(R.id.fragHolder, new GalaryFolderListFragment(),
+					fragmentTransaction.replace(R.id.fragHolder, new GalaryFolderListFragment(),
 							"FOLDER_FRAGMENT");
-					myFragment.addToBackStack("");
-					myFragment.commit();
+					fragmentTransaction.addToBackStack("");
+					fragmentTransaction.commit();
 				}
 				else
 				{
@@ -479,10 +479,10 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-					myFragment.replace(R.id.fragHolder, new GalaryFolderListFragment(),
+					fragmentTransaction.replace(R.id.fragHolder, new GalaryFolderListFragment(),
 							"FOLDER_FRAGMENT");
-					myFragment.addToBackStack("");
-					myFragment.commit();
+					fragmentTransaction.addToBackStack("");
+					fragmentTransaction.commit();
 				} else {
 
 					finish();
