@@ -47,7 +47,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
             prepareContentSubTitles();
 
             // Shared preference for fetching count
-            SharedPreferences sp = context.getSharedPreferences("notification_count", 0);
+            SharedPreferences sp = context.getSharedPreferences("notification_count", Context.MODE_PRIVATE);
             // Index of the pair to show now; 0 when nothing has been stored yet.
             int get_val = sp.getInt("notification_count", 0);
 
