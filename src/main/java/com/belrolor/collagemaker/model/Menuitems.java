@@ -1,20 +1,19 @@
 package com.belrolor.collagemaker.model;
 
 /**
- * Menu entry pairing a text with a drawable resource id. The text is stored as privacypolicy and
- * has no setter.
+ * Menu entry pairing a text with a drawable resource id. The text has no setter.
  */
 public class Menuitems {
     private int imageRes;
 
-    public String getPrivacypolicy() {
-        return privacypolicy;
+    public String getText() {
+        return text;
     }
 
-    private String privacypolicy;
+    private String text;
 
-    public Menuitems(String privacypolicy, int imageRes) {
-        this.privacypolicy = privacypolicy;
+    public Menuitems(String text, int imageRes) {
+        this.text = text;
         this.imageRes = imageRes;
 
     }

@@ -45,7 +45,7 @@ public class ListPopupWindowAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.popup_menu_row, parent, false);
         ((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(items.get(position).getImageRes());
-        ((TextView) row.findViewById(R.id.menu_text)).setText(items.get(position).getPrivacypolicy());
+        ((TextView) row.findViewById(R.id.menu_text)).setText(items.get(position).getText());
         return row;
     }
 }
