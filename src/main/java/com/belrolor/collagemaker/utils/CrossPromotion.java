@@ -50,9 +50,9 @@ public class CrossPromotion {
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_medium.ttf");
     }
     private void LoadCross() {
-        Call<CrossPromotionList> personList = RetroClient.getApiService().getMyJSON();
+        Call<CrossPromotionList> crossPromotionCall = RetroClient.getApiService().getMyJSON();
 
-        personList.enqueue(new Callback<CrossPromotionList>() {
+        crossPromotionCall.enqueue(new Callback<CrossPromotionList>() {
             @Override
             public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
                 if (response.isSuccessful()) {
