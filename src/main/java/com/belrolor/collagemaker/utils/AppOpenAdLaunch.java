@@ -32,7 +32,7 @@ import java.util.Date;
  */
 public class AppOpenAdLaunch implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     private AppOpenAd appOpenAd = null;
-    CommonMethods library;
+    CommonMethods commonMethods;
     private static final String LOG_TAG = "TAG";
     private Activity currentActivity;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -69,7 +69,7 @@ public class AppOpenAdLaunch implements LifecycleObserver, Application.ActivityL
                 AppUtils.adOverlap = true;
                 // Built from the activity current at load time and used later for revenue
                 // reporting.
-                library = new CommonMethods(currentActivity);
+                commonMethods = new CommonMethods(currentActivity);
                 appOpenAd = ad;
                 loadTime = (new Date()).getTime();
                 // Called before the paid-event listener below is attached. The show itself is
@@ -83,8 +83,8 @@ public class AppOpenAdLaunch implements LifecycleObserver, Application.ActivityL
                         // Converts micros to currency units, e.g. 1,500,000 micros becomes 1.5.
                         adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                         Adjust.trackAdRevenue(adRevenue);
-                        library.Paid_Ad_Impression(adValue, AD_UNIT_ID_OPEN);
-                        library.Daily_Ads_Revenue(adValue);
+                        commonMethods.Paid_Ad_Impression(adValue, AD_UNIT_ID_OPEN);
+                        commonMethods.Daily_Ads_Revenue(adValue);
                     }
                 });
             }
