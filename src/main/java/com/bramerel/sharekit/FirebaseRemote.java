@@ -123,8 +123,8 @@ public class FirebaseRemote {
                         editor.putString("banner_ad_frameselection", bannerhomelist);
                         editor.apply();
 
-                        String inter_mix_mediator = mFirebaseRemoteConfig.getString("rewarded_save");
-                        editor.putString("rewarded_save", inter_mix_mediator);
+                        String rewarded_save = mFirebaseRemoteConfig.getString("rewarded_save");
+                        editor.putString("rewarded_save", rewarded_save);
                         editor.apply();
 
                         String nativefullwihtoutimg = mFirebaseRemoteConfig.getString("native_adwithout_img_mask_template");
@@ -155,8 +155,8 @@ public class FirebaseRemote {
                         editor.putString("inter_mix_backpress", inter_mix_backpress);
                         editor.apply();
 
-                        String inter_mix_mediator1 = mFirebaseRemoteConfig.getString("inter_mix_mediator");
-                        editor.putString("inter_mix_mediator", inter_mix_mediator1);
+                        String inter_mix_mediator = mFirebaseRemoteConfig.getString("inter_mix_mediator");
+                        editor.putString("inter_mix_mediator", inter_mix_mediator);
                         editor.apply();
 
                         String interstitial_save = mFirebaseRemoteConfig.getString("interstitial_save");
