@@ -364,8 +364,8 @@ class ImageCamPicker(internal val context: Context, internal val activity: Activ
                     )
                 )
             }
-            val file1 = imageOutFile?.let { Uri.fromFile(it) }
-            calback!!.imageChosen(file1)
+            val imageOutUri = imageOutFile?.let { Uri.fromFile(it) }
+            calback!!.imageChosen(imageOutUri)
         }
     }
 
