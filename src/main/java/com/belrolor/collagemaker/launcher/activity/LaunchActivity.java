@@ -385,7 +385,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                                                 // interstitial is shown. The ad then opens above
                                                 // that screen, and closing it lands directly on the
                                                 // module. That is why the dismiss callback only has
-                                                // to close the loading dialog through nextActivity.
+                                                // to close the loading dialog through dismissLoadingDialog.
                                                 startActivityForResult(new Intent(LaunchActivity.this, MainActivity.class), AdsResult);
                                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                                 mintergrid.show(LaunchActivity.this);
@@ -393,9 +393,9 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                                             } else {
                                                 startActivityForResult(new Intent(LaunchActivity.this, MainActivity.class), AdsResult);
                                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                                                // Without an ad, nextActivity only dismisses the
+                                                // Without an ad, dismissLoadingDialog only dismisses the
                                                 // loading dialog opened before the delay.
-                                                nextActivity();
+                                                dismissLoadingDialog();
                                             }
 
 
@@ -425,7 +425,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                                                     mintertemplate.show(LaunchActivity.this);
 
                                                 } else {
-                                                    nextActivity();
+                                                    dismissLoadingDialog();
                                                     launchTemplate();
                                                 }
 
@@ -433,7 +433,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                                         }, 1000);
 
                                     } else {
-                                        nextActivity();
+                                        dismissLoadingDialog();
                                         launchTemplate();
                                     }
                                 } else {
@@ -457,7 +457,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                                                             mintertemplate.show(LaunchActivity.this);
 
                                                         } else {
-                                                            nextActivity();
+                                                            dismissLoadingDialog();
                                                             launchTemplate();
                                                         }
 
@@ -504,7 +504,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                                             } else {
                                                 startActivityForResult(new Intent(LaunchActivity.this, CollageActivityMain.class), AdsResult);
                                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                                                nextActivity();
+                                                dismissLoadingDialog();
                                             }
 
 
@@ -530,7 +530,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                                             } else {
                                                 startActivityForResult(new Intent(LaunchActivity.this, MainActivityGridList.class), AdsResult);
                                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                                                nextActivity();
+                                                dismissLoadingDialog();
                                             }
 
 
@@ -741,7 +741,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         mintergrid = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         INTER_SHOWN = false;
 
                         Log.d("TAG", "The ad was dismissed.");
@@ -753,7 +753,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         mintergrid = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         INTER_SHOWN = false;
                         Log.d("TAG", "The ad failed to show.");
                     }
@@ -816,7 +816,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         mintertemplate = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         INTER_SHOWN = false;
 
                         Log.d("TAG", "The ad was dismissed.");
@@ -828,7 +828,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         mintertemplate = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         INTER_SHOWN = false;
                         Log.d("TAG", "The ad failed to show.");
                     }
@@ -889,7 +889,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         minteredit = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         Log.d("TAG", "The ad was dismissed.");
                     }
 
@@ -899,7 +899,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         minteredit = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         INTER_SHOWN = false;
                         Log.d("TAG", "The ad failed to show.");
                     }
@@ -956,7 +956,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         mintermixer = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         INTER_SHOWN = false;
                         Log.d("TAG", "The ad was dismissed.");
                     }
@@ -967,7 +967,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         mintermixer = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         INTER_SHOWN = false;
                         Log.d("TAG", "The ad failed to show.");
                     }
@@ -1029,7 +1029,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // show it a second time.
                         minterpip = null;
                         INTER_SHOWN = false;
-                        nextActivity();
+                        dismissLoadingDialog();
 
                         Log.d("TAG", "The ad was dismissed.");
                     }
@@ -1040,7 +1040,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         minterpip = null;
-                        nextActivity();
+                        dismissLoadingDialog();
                         INTER_SHOWN = false;
                         Log.d("TAG", "The ad failed to show.");
                     }
@@ -1076,10 +1076,10 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
     }
 
     /**
-     * Despite its name, this only closes the loading dialog. Navigation is started by the tap
+     * This only closes the loading dialog. Navigation is started by the tap
      * handlers and launchTemplate.
      */
-    private void nextActivity() {
+    private void dismissLoadingDialog() {
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
         }
