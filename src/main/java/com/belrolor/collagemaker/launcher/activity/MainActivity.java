@@ -467,9 +467,9 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdDismissedFullScreenContent() {
                         CreateSDKApplication.INTER_SHOWN = false;
                         mInterstitial1 = null;
-                        // nextActivity() only dismisses the loading dialog. FramesActivity was
+                        // dismissLoadingDialog() only dismisses the loading dialog. FramesActivity was
                         // already started before the ad was shown.
-                        nextActivity();
+                        dismissLoadingDialog();
                         Log.d("TAG", "The ad was dismissed.");
                     }
 
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         mInterstitial1 = null;
                         CreateSDKApplication.INTER_SHOWN = false;
-                        nextActivity();
+                        dismissLoadingDialog();
                         Log.d("TAG", "The ad failed to show.");
                     }
 
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity {
                             Intent intent = new Intent(MainActivity.this, FramesActivity.class);
                             intent.putExtra(EXTRA_FRAME_NO, mFrameNo);
                             startActivity(intent);
-                            nextActivity();
+                            dismissLoadingDialog();
 
                         }
                     }
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void nextActivity() {
+    private void dismissLoadingDialog() {
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
         }
