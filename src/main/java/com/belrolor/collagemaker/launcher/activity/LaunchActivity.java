@@ -1138,7 +1138,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
     private void launchTemplate() {
         Intent intent = new Intent(LaunchActivity.this, TemplateMainActivity.class);
         intent.putExtra("AD", "facebook");
-        // Request code 187 is shared with the templates path in ShowAd. onActivityResult handles
+        // Request code 187 is shared with the templates path in openPickedImage. onActivityResult handles
         // it only as a generic OK result.
         startActivityForResult(intent, 187);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -1206,7 +1206,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
     String outputPath;
 
     /**
-     * The path and the tapped row (btnClick, which ShowAd reads when the picked image arrives) are
+     * The path and the tapped row (btnClick, which openPickedImage reads when the picked image arrives) are
      * written before super so they are saved in the same bundle the framework persists.
      */
     @Override
@@ -1332,7 +1332,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
         }
     }
 
-    public void ShowAd(String selectedImagePath) {
+    public void openPickedImage(String selectedImagePath) {
         // btnClick decides where a picked image goes. "Grid" opens MainActivity with the image and
         // "edit" opens EditorActivity with the listed tools. Any other value falls through to the
         // templates screen.
@@ -1509,12 +1509,12 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
 
     /**
      * A null path and an image with no readable size both end in the same toast. Only images that
-     * pass the check reach ShowAd.
+     * pass the check reach openPickedImage.
      */
     private void verifyImagePath(final String selectedImagePath) {
         if (selectedImagePath != null) {
             if (!verifyImageHeightAndWidth(selectedImagePath)) {
-                // The toast and ShowAd are posted to the UI thread, whichever thread delivered the
+                // The toast and openPickedImage are posted to the UI thread, whichever thread delivered the
                 // picker callback.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1526,7 +1526,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ShowAd(selectedImagePath);
+                        openPickedImage(selectedImagePath);
                     }
                 });
 
