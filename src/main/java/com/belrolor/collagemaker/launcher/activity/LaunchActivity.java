@@ -1546,9 +1546,9 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
      * Picker errors close the progress dialog and show the picker's message as-is.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         dismissDialog();
-        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
 
