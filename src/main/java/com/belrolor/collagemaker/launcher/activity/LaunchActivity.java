@@ -1104,10 +1104,10 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                     // same file that holds the version keys read in onCreate.
                     appsListsHealthApp = response.body().getAppsList();
                     Gson gson = new Gson();
-                    String hashMapString = gson.toJson(appsListsHealthApp);
+                    String json = gson.toJson(appsListsHealthApp);
                     SharedPreferences sp = context.getSharedPreferences("user", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("json_string", hashMapString);
+                    editor.putString("json_string", json);
                     editor.commit();
                     fbhealthVersion = sp.getInt("fbhealthwVersion", 0);
                     // The stored server_version_health is raised to fbhealthwVersion only when the
