@@ -439,7 +439,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
                                 } else {
                                     // Only reachable below Android Q, since the Q branch above
                                     // handles newer versions.
-                                    if (currentapiVersion <= 16) {
+                                    if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
                                         //templates
                                         Toast.makeText(getApplicationContext(), "Collage supports From version 17", Toast.LENGTH_SHORT).show();
                                     } else {
@@ -1356,7 +1356,7 @@ public class LaunchActivity extends AppCompatActivity implements ImagePickerCall
         } else {
             // API level 16 and below only get a toast here. The templates screen is started from
             // level 17 up.
-            if (currentapiVersion <= 16) {
+            if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
                 Toast.makeText(getApplicationContext(), "Collage supports From version 17", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent1 = new Intent(LaunchActivity.this, TemplateMainActivity.class);
