@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
 
         // READ_MEDIA_IMAGES applies only from API 33 (SDK_INT > 32). Lower versions do not ask for
         // storage access here.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, REQUEST_EXTERNAL_STORAGE);
 
@@ -863,7 +863,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             // The temp folder under shared external storage is only cleared below API 29.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString() + "/Photocollage Temp");
                 if (mediaStorageDir.exists()) {
                     DeleteRecursive(mediaStorageDir);
