@@ -528,7 +528,7 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
 
     private void loadAdsWithTimer() {
         CreateSDKApplication.INTER_SHOWN= false;
-        if(android.os.Build.VERSION.SDK_INT>32){
+        if(android.os.Build.VERSION.SDK_INT>Build.VERSION_CODES.S_V2){
 
             // notification_req becomes true after a full grant or an ordinary denial, which stops
             // asking on later launches. Only a permanent denial writes false.
@@ -1588,7 +1588,7 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
                 // API above 32 asks for READ_MEDIA_IMAGES. API 29 to 32 asks for
                 // READ_EXTERNAL_STORAGE through Dexter. Below 29, both storage permissions are
                 // requested together. Every grant path ends in launchMainScreen.
-                if (Build.VERSION.SDK_INT > 32) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                     requestRuntimePermission();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     permissionGranted(MainActivityEditor.this, Manifest.permission.READ_EXTERNAL_STORAGE);
