@@ -629,7 +629,7 @@ ShimmerFrameLayout shimmerFrameLayout;
         Log.e("TAG", "showLoadingAdDialog");
         loadingdialog = new Dialog(mContext, R.style.splashscreentheme);
         try {
-            loadingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -825,7 +825,7 @@ ShimmerFrameLayout shimmerFrameLayout;
                         try {
                             File file = new File(imageuri.getPath());
                             if (file.exists()) {
-                                if (mCurrentApiVersion >= 11) {
+                                if (mCurrentApiVersion >= Build.VERSION_CODES.HONEYCOMB) {
                                     deleteFileFromMediaStore(getApplicationContext().getContentResolver(), file);
                                 } else {
                                     file.delete();
