@@ -673,26 +673,26 @@ public class MainActivityEditor extends AppCompatActivity implements View.OnClic
     private void IntestitialAdWithTimer() {
         interSplash = msharedPreferences.getString("inter_splash", "2");
         Log.e("TAG", "interSplash: " + interSplash);
-        int par = -1;
+        int splashMode = -1;
         // Remote value to mode: "0" maps to 0 (no splash ad), "1" maps to 1, and "2" maps to 3
         // (open ad first). "2" is also the default when the key is missing. Any other string
-        // leaves par at -1.
+        // leaves splashMode at -1.
         switch (interSplash) {
             case "0":
-                par = 0;
+                splashMode = 0;
                 break;
             case "1":
-                par = 1;
+                splashMode = 1;
                 break;
             case "2":
-                par = 3;
+                splashMode = 3;
                 break;
             default:
                 break;
         }
-        // par 1 and -1 both fall to default, which loads the primary interstitial and the backup
+        // splashMode 1 and -1 both fall to default, which loads the primary interstitial and the backup
         // interstitial in parallel. Only 3 goes through AppOpenAdLaunch.
-        switch (par) {
+        switch (splashMode) {
 
             case 0:
 
