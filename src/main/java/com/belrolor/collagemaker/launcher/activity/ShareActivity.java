@@ -561,9 +561,9 @@ ShimmerFrameLayout shimmerFrameLayout;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 5;
-            String str = UUID.randomUUID().toString();
+            String uuid = UUID.randomUUID().toString();
             // temp is assigned before any write, so it is returned even if a later step throws.
-            temp = filePath + str + ".png";
+            temp = filePath + uuid + ".png";
             file = new File(temp);
 
             if (!file.exists()) {
