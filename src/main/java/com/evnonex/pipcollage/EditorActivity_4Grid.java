@@ -1320,17 +1320,17 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
      * disableAll.
      */
     private void addStickers(Bitmap bitmap, String type) {
-        int heightFactor = 0;
-        int widthFactor = 0;
+        int extraWidth = 0;
+        int extraHeight = 0;
         if (type == "text") {
-            // Text stickers get extra room: heightFactor (screen width / 5) is added to the width
-            // and widthFactor (screen height / 6) to the height. Example: a 1080x1920 screen adds
+            // Text stickers get extra room: extraWidth (screen width / 5) is added to the width
+            // and extraHeight (screen height / 6) to the height. Example: a 1080x1920 screen adds
             // 216 and 320. Other types use the bitmap size as it is.
-            heightFactor = screenDisplay.getWidth() / 5;
-            widthFactor = screenDisplay.getHeight() / 6;
+            extraWidth = screenDisplay.getWidth() / 5;
+            extraHeight = screenDisplay.getHeight() / 6;
         }
 
-        ca = new ClipArt(this, bitmap, bitmap.getWidth() + heightFactor, bitmap.getHeight() + widthFactor, true);
+        ca = new ClipArt(this, bitmap, bitmap.getWidth() + extraWidth, bitmap.getHeight() + extraHeight, true);
         mainframelayout.addView(ca);
         ca.setId(count++);
         ca.setOnClickListener(new View.OnClickListener() {
