@@ -1717,11 +1717,11 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
         });
         // The value read is the screen height, and the media view gets a third of it, e.g. 640 px
         // on a 1920-high screen.
-        int WidthOfScreen = context.getResources().getDisplayMetrics().heightPixels;
+        int HeightOfScreen = context.getResources().getDisplayMetrics().heightPixels;
 
         MediaView mediaView = adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
         android.view.ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
-        layoutParams.height = (int) (WidthOfScreen / 3.0f);
+        layoutParams.height = (int) (HeightOfScreen / 3.0f);
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);
 

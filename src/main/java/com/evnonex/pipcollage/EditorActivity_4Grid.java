@@ -1639,12 +1639,12 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             }
         });
 
-        // Holds the screen height despite its name. The media view is made one third of it, e.g.
+        // Holds the screen height. The media view is made one third of it, e.g.
         // 1920 px gives 640.
-        int imagescreenwidth = context.getResources().getDisplayMetrics().heightPixels;
+        int imagescreenheight = context.getResources().getDisplayMetrics().heightPixels;
 
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
-        layoutParams.height = (int) (imagescreenwidth / 3.f);
+        layoutParams.height = (int) (imagescreenheight / 3.f);
         mediaView.setLayoutParams(layoutParams);
 
         adView.setMediaView(mediaView);

@@ -1637,11 +1637,11 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
             }
         });
 
-        int width = context.getResources().getDisplayMetrics().heightPixels;
+        int height = context.getResources().getDisplayMetrics().heightPixels;
 
         MediaView mediaView = adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
         ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) mediaView.getLayoutParams();
-        layoutParams.height = (int) (width / 3.0f);
+        layoutParams.height = (int) (height / 3.0f);
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);
 
