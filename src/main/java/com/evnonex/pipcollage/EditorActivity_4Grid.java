@@ -891,14 +891,14 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
     void setIconForPipGallery() {
         for (int i = 0; i < pipFrameSmallImages.length; i++) {
             View inflate = getLayoutInflater().inflate(R.layout.pip_galleryinflate_layout, null);
-            LinearLayout imageView = (LinearLayout) inflate.findViewById(R.id.pip_lookup_img);
+            LinearLayout lookupImg = (LinearLayout) inflate.findViewById(R.id.pip_lookup_img);
 
             // The item's view id is its gallery index, and the click switch below depends on that.
             // Ids here run 0 to 8.
-            imageView.setId(i);
-            ImageView purchaseimage = (ImageView) imageView.findViewById(R.id.purchasePip);
+            lookupImg.setId(i);
+            ImageView purchaseimage = (ImageView) lookupImg.findViewById(R.id.purchasePip);
 
-            imageView.setBackgroundResource(pipFrameSmallImages[i]);
+            lookupImg.setBackgroundResource(pipFrameSmallImages[i]);
             if (!(msharedPreferences.getBoolean("dialog_flag", false))) {
                 // Indices 2, 3, 6 and 7 are the locked designs. They must match the case list in
                 // the click switch and the cases in setPip4Grid.
@@ -910,9 +910,9 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                 purchaseimage.setVisibility(View.INVISIBLE);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            imageView.setLayoutParams(layoutParams);
+            lookupImg.setLayoutParams(layoutParams);
             Pipframe_gallery.addView(inflate);
-            imageView.setOnClickListener(new View.OnClickListener() {
+            lookupImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Taps are ignored while the native ad popup is open. The same check guards
@@ -1038,10 +1038,10 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
 
         for (int i = 0; i < backgroundSmallImages.length; i++) {
             View inflate = getLayoutInflater().inflate(R.layout.pip_galleryinflate_layout, null);
-            LinearLayout imageView = (LinearLayout) inflate.findViewById(R.id.pip_lookup_img);
+            LinearLayout lookupImg = (LinearLayout) inflate.findViewById(R.id.pip_lookup_img);
             // Item id equals gallery index, 0 to 15, and the click switch depends on it.
-            imageView.setId(i);
-            ImageView purchaseimage = (ImageView) imageView.findViewById(R.id.purchasePip);
+            lookupImg.setId(i);
+            ImageView purchaseimage = (ImageView) lookupImg.findViewById(R.id.purchasePip);
 
             if (!(msharedPreferences.getBoolean("dialog_flag", false))) {
                 // Indices 1, 3, 5, 7 and 13 are the locked backgrounds. They must match the click
@@ -1054,11 +1054,11 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                 purchaseimage.setVisibility(View.INVISIBLE);
             }
 
-            imageView.setBackgroundResource(backgroundSmallImages[i]);
+            lookupImg.setBackgroundResource(backgroundSmallImages[i]);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            imageView.setLayoutParams(layoutParams);
+            lookupImg.setLayoutParams(layoutParams);
             BackgroundGallery.addView(inflate);
-            imageView.setOnClickListener(new View.OnClickListener() {
+            lookupImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

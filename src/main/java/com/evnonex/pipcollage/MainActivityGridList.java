@@ -777,8 +777,8 @@ public class MainActivityGridList extends CacheActivity {
                 purchaseEnableIcon.setVisibility(View.GONE);
             }
 
-            LinearLayout imageView = ViewHolder.get(convertView, R.id.pip_imgTile);
-            loadBitmap(mImageIds.get(position), imageView);
+            LinearLayout tile = ViewHolder.get(convertView, R.id.pip_imgTile);
+            loadBitmap(mImageIds.get(position), tile);
             return convertView;
         }
     }
