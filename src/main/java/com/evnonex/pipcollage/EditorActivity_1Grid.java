@@ -658,8 +658,8 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
      * sticker is added as a ClipArt.
      */
     @Override
-    public void stickerOnClick(int position) {
-        AddBitmapOnFramelayout(this, BitmapFactory.decodeResource(getResources(), position));
+    public void stickerOnClick(int drawableResId) {
+        AddBitmapOnFramelayout(this, BitmapFactory.decodeResource(getResources(), drawableResId));
         Sticker_image.setBackgroundResource(R.drawable.sticker);
 
     }

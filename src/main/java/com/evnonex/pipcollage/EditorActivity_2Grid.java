@@ -444,8 +444,8 @@ public class EditorActivity_2Grid extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void stickerOnClick(int i) {
-        AddBitmapOnFramelayout(BitmapFactory.decodeResource(getResources(), i));
+    public void stickerOnClick(int drawableResId) {
+        AddBitmapOnFramelayout(BitmapFactory.decodeResource(getResources(), drawableResId));
         Sticker_image.setBackgroundResource(R.drawable.sticker);
     }
 

@@ -602,8 +602,8 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	}
 	
 	@Override
-	public void stickerOnClick(int i) {
-		AddBitmapOnFramelayout(EditorActivity_3Grid.this, BitmapFactory.decodeResource(getResources(), i));
+	public void stickerOnClick(int drawableResId) {
+		AddBitmapOnFramelayout(EditorActivity_3Grid.this, BitmapFactory.decodeResource(getResources(), drawableResId));
 		Sticker_image.setBackgroundResource(R.drawable.sticker);
 	}
 	

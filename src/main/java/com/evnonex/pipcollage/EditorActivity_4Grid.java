@@ -660,11 +660,11 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * pos is a drawable resource id and is decoded as one.
+     * drawableResId is a drawable resource id and is decoded as one.
      */
     @Override
-    public void stickerOnClick(int pos) {
-        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), pos);
+    public void stickerOnClick(int drawableResId) {
+        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), drawableResId);
         AddBitmapOnFramelayout(this, bmp2);
         Sticker_image.setBackgroundResource(R.drawable.sticker);
 

@@ -672,12 +672,12 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
 
     //on sticker select
     @Override
-    public void stickerOnClick(int id) {
+    public void stickerOnClick(int drawableResId) {
         Bitmap bitmap = null;
-        switch (id) {
+        switch (drawableResId) {
 
             default: {
-                bitmap = BitmapFactory.decodeResource(getResources(), id);
+                bitmap = BitmapFactory.decodeResource(getResources(), drawableResId);
                 break;
 
             }
