@@ -1325,18 +1325,18 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
     private Bitmap cropToSquare(Bitmap bmp) {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        int ll;
-        ll = (height > width) ? width : height;
+        int newWidth;
+        newWidth = (height > width) ? width : height;
         // Both branches give the shorter side: when height > width this reduces to width,
         // otherwise it is height.
-        int newlength = (height > width) ? height - (height - width)
+        int newHeight = (height > width) ? height - (height - width)
                 : height;
         int cropW = (width - height) / 2;
         cropW = (cropW < 0) ? 0 : cropW;
         int cropH = (height - width) / 2;
         cropH = (cropH < 0) ? 0 : cropH;
-        Bitmap cropImg = Bitmap.createBitmap(bmp, cropW, cropH, ll,
-                newlength);
+        Bitmap cropImg = Bitmap.createBitmap(bmp, cropW, cropH, newWidth,
+                newHeight);
 
         return cropImg;
     }
@@ -2029,9 +2029,9 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        protected void onPostExecute(Bitmap aVoid) {
-            if(aVoid != null){
-                squareImageview.setImageBitmap(aVoid);
+        protected void onPostExecute(Bitmap bitmap) {
+            if(bitmap != null){
+                squareImageview.setImageBitmap(bitmap);
             }else{
                 Toast.makeText(context,"Please try again",Toast.LENGTH_SHORT).show();
             }
@@ -2181,8 +2181,8 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
         /**
          * Radians to degrees for Matrix.postRotate: π gives 180.
          */
-        private float getDegreesFromRadians(float f) {
-            return (float) (f * 180.0 / Math.PI);
+        private float getDegreesFromRadians(float angle) {
+            return (float) (angle * 180.0 / Math.PI);
         }
 
         @Override
