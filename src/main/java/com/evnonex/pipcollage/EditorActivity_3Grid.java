@@ -1156,17 +1156,17 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 		addStickers(textBitmap, "text");
 	}
 	
-	private void addStickers(Bitmap textBitmap, String s) {
+	private void addStickers(Bitmap bitmap, String type) {
 		int extraWidth = 0;
 		int extraHeight = 0;
 		
 		// Text stickers get extra room of one fifth of the screen width and one sixth of its
 		// height. On a 1080×1920 display that adds 216 and 320 px.
-		if (s == "text") {
+		if (type == "text") {
 			extraWidth = screenDisplay.getWidth() / 5;
 			extraHeight = screenDisplay.getHeight() / 6;
 		}
-		ca = new ClipArt(this, textBitmap, textBitmap.getWidth() + extraWidth, textBitmap.getHeight() + extraHeight, true);
+		ca = new ClipArt(this, bitmap, bitmap.getWidth() + extraWidth, bitmap.getHeight() + extraHeight, true);
 		mainframelayout.addView(ca);
 		ca.setId(count++);
 		ca.setOnClickListener(new View.OnClickListener() {
