@@ -1007,15 +1007,15 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Applies one design: the four masks go on the four slots, drawable5 becomes the overlay
+     * Applies one design: the four masks go on the four slots, image becomes the overlay
      * background of framelayout5, and then the existing photo views are put back.
      */
-    void createPipCollage(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4, Drawable drawable5) {
-        maskedframelayout1.setmDrawableMask(drawable);
-        maskedframelayout2.setmDrawableMask(drawable2);
-        maskedframelayout3.setmDrawableMask(drawable3);
-        maskedframelayout4.setmDrawableMask(drawable4);
-        framelayout5.setBackgroundDrawable(drawable5);
+    void createPipCollage(Drawable mask1, Drawable mask2, Drawable mask3, Drawable mask4, Drawable image) {
+        maskedframelayout1.setmDrawableMask(mask1);
+        maskedframelayout2.setmDrawableMask(mask2);
+        maskedframelayout3.setmDrawableMask(mask3);
+        maskedframelayout4.setmDrawableMask(mask4);
+        framelayout5.setBackgroundDrawable(image);
 
         // addView throws if the child still has a parent. removeAllViews detaches each SandboxView
         // from its slot first, so the same four views can be re-added whenever the design changes.

@@ -1092,19 +1092,19 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Applies one layout. d1..d5 become the masks of the five cells and d6 becomes the overlay
+     * Applies one layout. mask1..mask5 become the masks of the five cells and image becomes the overlay
      * behind framelayout6. The same five SandboxView instances are re-attached, so each photo
      * keeps its pan, zoom and rotation across layout changes. view1..view5 must already exist;
      * they are created in GetResizedBitmaps before the first call.
      */
-    void createPipCollage(Drawable d1, Drawable d2, Drawable d3, Drawable d4, Drawable d5, Drawable d6) {
+    void createPipCollage(Drawable mask1, Drawable mask2, Drawable mask3, Drawable mask4, Drawable mask5, Drawable image) {
 
-        maskedframelayout1.setmDrawableMask(d1);
-        maskedframelayout2.setmDrawableMask(d2);
-        maskedframelayout3.setmDrawableMask(d3);
-        maskedframelayout4.setmDrawableMask(d4);
-        maskedframelayout5.setmDrawableMask(d5);
-        framelayout6.setBackgroundDrawable(d6);
+        maskedframelayout1.setmDrawableMask(mask1);
+        maskedframelayout2.setmDrawableMask(mask2);
+        maskedframelayout3.setmDrawableMask(mask3);
+        maskedframelayout4.setmDrawableMask(mask4);
+        maskedframelayout5.setmDrawableMask(mask5);
+        framelayout6.setBackgroundDrawable(image);
 
         // removeAllViews must come before addView. A view that still has a parent makes addView
         // throw IllegalStateException. It also leaves each cell with exactly one child, which the
