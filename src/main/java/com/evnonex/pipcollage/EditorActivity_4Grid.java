@@ -404,7 +404,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * Transparent, full-screen dialog (-1 is MATCH_PARENT for both sides). It is shown just before
+     * Transparent, full-screen dialog (MATCH_PARENT for both sides). It is shown just before
      * the interstitial and closed by the interstitial callbacks.
      */
     public void showLoadingAdDialog() {
@@ -420,7 +420,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
         TextView textloading = (TextView) loadingdialog.findViewById(R.id.textloading);
         CharSequence charSequencetextloading = "Loading ad";
         textloading.setText(charSequencetextloading);
-        loadingdialog.getWindow().setLayout(-1, -1);
+        loadingdialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         loadingdialog.setCancelable(true);
         loadingdialog.show();
 
@@ -749,7 +749,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
         adddialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         adddialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         adddialog.setContentView(R.layout.dialog_watchvideo);
-        adddialog.getWindow().setLayout(-1, -2);
+        adddialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adddialog.setCancelable(true);
         Button Yes = ((Button) adddialog.findViewById(R.id.vediobtnYes));
         Yes.setOnClickListener(new View.OnClickListener() {
@@ -1597,9 +1597,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             Text_image.setBackgroundResource(R.drawable.textgreen);
             save.setBackgroundResource(R.drawable.save);
             this.disableall();
-            // The literal 1 equals REQUEST_FOR_TEXT, so the result lands in that branch of
-            // onActivityResult.
-            startActivityForResult(new Intent(this, TextActivity.class), 1);
+            startActivityForResult(new Intent(this, TextActivity.class), REQUEST_FOR_TEXT);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
 
