@@ -418,8 +418,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
 
         loadingdialog.setContentView(R.layout.loading_ad);
         TextView textloading = (TextView) loadingdialog.findViewById(R.id.textloading);
-        CharSequence charSequencetextloading = "Loading ad";
-        textloading.setText(charSequencetextloading);
+        textloading.setText("Loading ad");
         loadingdialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         loadingdialog.setCancelable(true);
         loadingdialog.show();
@@ -1705,8 +1704,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
     private void dispatchEventToView(FrameLayout targetLayout, MotionEvent event) {
 
         if (targetLayout.getChildAt(0) instanceof SandboxView) {
-            SandboxView sand = (SandboxView) targetLayout.getChildAt(0);
-            sand.dispatchTouchEvent(event);
+            targetLayout.getChildAt(0).dispatchTouchEvent(event);
         } else {
             targetLayout.dispatchTouchEvent(event);
         }

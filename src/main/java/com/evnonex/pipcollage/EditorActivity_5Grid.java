@@ -1640,7 +1640,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
         int height = context.getResources().getDisplayMetrics().heightPixels;
 
         MediaView mediaView = adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) mediaView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
         layoutParams.height = (int) (height / 3.0f);
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);

@@ -955,7 +955,7 @@ public class MainActivityGridList extends CacheActivity {
 
 
                                     Intent intent = new Intent(MainActivityGridList.this, SelectPIPImagesActivity.class);
-                                    intent.putExtra("NoOfSelectdImage", getNoOfGridChoosen((int) position));
+                                    intent.putExtra("NoOfSelectdImage", getNoOfGridChoosen(position));
                                     intent.putExtra("positionOfImageInGrid", gridPosition);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
