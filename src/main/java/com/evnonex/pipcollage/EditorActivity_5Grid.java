@@ -771,7 +771,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
     private void showBuyPopup(int id, String gridValue) {
         final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
         dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_watchvideo);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
@@ -1417,7 +1417,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
         loadingdialog = new Dialog(context, R.style.splashscreentheme);
 
         try {
-            loadingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
