@@ -675,8 +675,8 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
         try {
             BitmapDrawable drawable = new BitmapDrawable(getResources(), stickerImg);
             stickerView.enableAll(true);
-            BitmapStickerIcon deleteIcon = new BitmapStickerIcon(drawable, 17);
-            stickerView.addSticker(deleteIcon);
+            BitmapStickerIcon stickerIcon = new BitmapStickerIcon(drawable, 17);
+            stickerView.addSticker(stickerIcon);
         } catch (Exception e) {
             e.printStackTrace();
         }
