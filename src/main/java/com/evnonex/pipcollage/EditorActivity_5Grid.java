@@ -1463,9 +1463,9 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
      * Opens the share screen for the saved image. It then shows the interstitial only when
      * "dialog_flag" is false, an ad is loaded and the mediation setting is "1".
      */
-    private void opensharekit(Uri isfile) {
+    private void opensharekit(Uri uri) {
         Intent shareIntent = new Intent(this, Photoshare.class);
-        shareIntent.setData(isfile);
+        shareIntent.setData(uri);
         shareIntent.putExtra("NativeAdId", AdUtils.ADMOB_AD_UNIT_ID_SHAREPAGE_MEDIATION);
         startActivityForResult(shareIntent, OPEN_SHAREKIT_REQUEST_CODE);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
