@@ -997,17 +997,17 @@ public class MainActivityGridList extends CacheActivity {
 
 
     /**
-     * Opens str with ACTION_VIEW only when some network is connected. If starting the activity
+     * Opens url with ACTION_VIEW only when some network is connected. If starting the activity
      * throws, for example when no app handles the link, nothing is shown. The toast appears only
      * when offline.
      */
-    private void actionView(String str) {
+    private void actionView(String url) {
         boolean isNotVisit = false;
 
         if (isConnectedToInternet()) {
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(str));
+                i.setData(Uri.parse(url));
                 startActivity(i);
             } catch (Exception e) {
             }
