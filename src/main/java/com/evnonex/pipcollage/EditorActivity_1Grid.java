@@ -1447,16 +1447,16 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
      */
     private void addStickers(final Bitmap bp,String type) {
 
-        int removescale = 0;
-        int removescaleh = 0;
+        int extraWidth = 0;
+        int extraHeight = 0;
 
         if(type == "text"){
-            removescale=screenDisplay.getWidth()/5;
-            removescaleh=screenDisplay.getHeight()/6;
+            extraWidth=screenDisplay.getWidth()/5;
+            extraHeight=screenDisplay.getHeight()/6;
         }
 
 
-            ca = new ClipArt(this, bp, bp.getWidth()+removescale, bp.getHeight()+removescaleh, true);
+            ca = new ClipArt(this, bp, bp.getWidth()+extraWidth, bp.getHeight()+extraHeight, true);
             mainframelayout.addView(ca);
             ca.setId(count++);
 

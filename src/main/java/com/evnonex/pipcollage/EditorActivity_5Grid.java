@@ -1357,13 +1357,13 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
      * a sixth of the screen height. Example: on 1080x1920 that adds 216 by 320.
      */
     private void addStickers(Bitmap bitmap, String mode) {
-        int width = 0;
-        int height = 0;
+        int extraWidth = 0;
+        int extraHeight = 0;
         if (mode == "text") {
-            width = screenDisplay.getWidth() / 5;
-            height = screenDisplay.getHeight() / 6;
+            extraWidth = screenDisplay.getWidth() / 5;
+            extraHeight = screenDisplay.getHeight() / 6;
         }
-        ca = new ClipArt(EditorActivity_5Grid.this, bitmap, bitmap.getWidth() + width, bitmap.getHeight() + height, true);
+        ca = new ClipArt(EditorActivity_5Grid.this, bitmap, bitmap.getWidth() + extraWidth, bitmap.getHeight() + extraHeight, true);
         mainframelayout.addView(ca);
         ca.setId(count++);
         ca.setOnClickListener(new View.OnClickListener() {
