@@ -595,14 +595,14 @@ public class EditorActivity_2Grid extends AppCompatActivity implements View.OnCl
         View view = getLayoutInflater().inflate(R.layout.pip_galleryinflate_layout, null);
         LinearLayout lookupImg = (LinearLayout) view.findViewById(R.id.pip_lookup_img);
         lookupImg.setId(i);
-        ImageView ImageView = (ImageView) lookupImg.findViewById(R.id.purchasePip);
+        ImageView purchasePip = (ImageView) lookupImg.findViewById(R.id.purchasePip);
         if (!msharedPreferences.getBoolean("dialog_flag", false)) {
             if (locked.contains(i)) {
-                ImageView.setImageResource(R.drawable.subsicon);
-                ImageView.setVisibility(View.VISIBLE);
+                purchasePip.setImageResource(R.drawable.subsicon);
+                purchasePip.setVisibility(View.VISIBLE);
             }
         } else {
-            ImageView.setVisibility(View.INVISIBLE);
+            purchasePip.setVisibility(View.INVISIBLE);
         }
         lookupImg.setBackgroundResource(thumbnail);
         lookupImg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -761,20 +761,20 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 				squareImageview.setImageBitmap(one);
 				break;
 			case 3:
-				Bitmap two = BitmapFactory.decodeResource(getResources(), R.drawable.gradiantbig3);
-				squareImageview.setImageBitmap(two);
-				break;
-			case 5:
-				Bitmap three = BitmapFactory.decodeResource(getResources(), R.drawable.gradiantbig5);
+				Bitmap three = BitmapFactory.decodeResource(getResources(), R.drawable.gradiantbig3);
 				squareImageview.setImageBitmap(three);
 				break;
+			case 5:
+				Bitmap five = BitmapFactory.decodeResource(getResources(), R.drawable.gradiantbig5);
+				squareImageview.setImageBitmap(five);
+				break;
 			case 7:
-				Bitmap four = BitmapFactory.decodeResource(getResources(), R.drawable.gradiantbig7);
-				squareImageview.setImageBitmap(four);
+				Bitmap seven = BitmapFactory.decodeResource(getResources(), R.drawable.gradiantbig7);
+				squareImageview.setImageBitmap(seven);
 				break;
 			case 13:
-				Bitmap five = BitmapFactory.decodeResource(getResources(), R.drawable.gradiantbig13);
-				squareImageview.setImageBitmap(five);
+				Bitmap thirteen = BitmapFactory.decodeResource(getResources(), R.drawable.gradiantbig13);
+				squareImageview.setImageBitmap(thirteen);
 				break;
 		}
 		
@@ -833,7 +833,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			View view = getLayoutInflater().inflate(R.layout.pip_galleryinflate_layout, null);
 			LinearLayout lookupImg = (LinearLayout) view.findViewById(R.id.pip_lookup_img);
 			lookupImg.setId(i);
-			ImageView ImageView = (ImageView) lookupImg.findViewById(R.id.purchasePip);
+			ImageView purchasePip = (ImageView) lookupImg.findViewById(R.id.purchasePip);
 			lookupImg.setBackgroundResource(pipFrameSmallImages[i]);
 			if (!msharedPreferences.getBoolean("dialog_flag", false)) {
 				
@@ -843,12 +843,12 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 					case 5:
 					case 7:
 					case 9:
-						ImageView.setImageResource(R.drawable.subsicon);
-						ImageView.setVisibility(View.VISIBLE);
+						purchasePip.setImageResource(R.drawable.subsicon);
+						purchasePip.setVisibility(View.VISIBLE);
 						break;
 				}
 			} else {
-				ImageView.setVisibility(View.INVISIBLE);
+				purchasePip.setVisibility(View.INVISIBLE);
 			}
 			lookupImg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			Pipframe_gallery.addView(view);
@@ -960,7 +960,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			View view = getLayoutInflater().inflate(R.layout.pip_galleryinflate_layout, null);
 			LinearLayout lookupImg = (LinearLayout) view.findViewById(R.id.pip_lookup_img);
 			lookupImg.setId(i);
-			ImageView ImageView = (ImageView) lookupImg.findViewById(R.id.purchasePip);
+			ImageView purchasePip = (ImageView) lookupImg.findViewById(R.id.purchasePip);
 			if (!msharedPreferences.getBoolean("dialog_flag", false)) {
 				switch (i) {
 					case 1:
@@ -968,12 +968,12 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 					case 5:
 					case 7:
 					case 13:
-						ImageView.setImageResource(R.drawable.subsicon);
-						ImageView.setVisibility(View.VISIBLE);
+						purchasePip.setImageResource(R.drawable.subsicon);
+						purchasePip.setVisibility(View.VISIBLE);
 						break;
 				}
 			} else {
-				ImageView.setVisibility(View.INVISIBLE);
+				purchasePip.setVisibility(View.INVISIBLE);
 			}
 			
 			lookupImg.setBackgroundResource(backgroundSmallImages[i]);
