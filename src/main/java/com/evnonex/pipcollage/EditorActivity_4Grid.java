@@ -663,8 +663,8 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
      */
     @Override
     public void stickerOnClick(int drawableResId) {
-        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), drawableResId);
-        AddBitmapOnFramelayout(this, bmp2);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableResId);
+        AddBitmapOnFramelayout(this, bitmap);
         Sticker_image.setBackgroundResource(R.drawable.sticker);
 
     }
@@ -1407,7 +1407,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
          */
         ProgressDialog dialog = new ProgressDialog(EditorActivity_4Grid.this);
         File isfile;
-        Bitmap croppedImageLocal;
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
@@ -1417,7 +1417,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             // The collage is drawn into its cache here, on the UI thread; the worker only writes it.
             mainframelayout.setDrawingCacheEnabled(true);
             mainframelayout.buildDrawingCache();
-            croppedImageLocal = mainframelayout.getDrawingCache();
+            bitmap = mainframelayout.getDrawingCache();
         }
 
         @Override
@@ -1428,10 +1428,10 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             // index it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final String filename = UUID.randomUUID().toString();
-                path = saveImagetoGallery(FOLDER_NAME, croppedImageLocal, filename);
+                path = saveImagetoGallery(FOLDER_NAME, bitmap, filename);
             } else {
                 final String filename = UUID.randomUUID().toString() + ".png";
-                saveFrameLayout(croppedImageLocal, Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + filename);
+                saveFrameLayout(bitmap, Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + filename);
                 isfile = new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/" + filename);
 
                 MediaScannerConnection.scanFile(
