@@ -602,7 +602,7 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
 
     private void initNativeAdvanced() {
         Bitmap sticker = null;
-        int radius1;
+        int size;
         MobileAds.initialize(EditorActivity_5Grid.this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -610,9 +610,9 @@ public class EditorActivity_5Grid extends AppCompatActivity implements View.OnCl
         });
         sticker = BitmapFactory.decodeResource(getResources(), R.drawable.sticker);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        radius1 = (int) (sticker.getWidth() * 1.1);
-        params.width = radius1;
-        params.height = radius1;
+        size = (int) (sticker.getWidth() * 1.1);
+        params.width = size;
+        params.height = size;
     }
 
     /**
