@@ -1823,31 +1823,31 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
                 AdLoader.Builder builder = new AdLoader.Builder(context, "YOUR_NATIVE_AD_UNIT_ID");
                 builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd adNativeAd2) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         isNativeInstall = true;
-                        Bitmap bmp_nativeAd2Image;
+                        Bitmap icon;
                         try {
                             // With no icon, the placeholder is used. An icon without a drawable
                             // gives null. A drawable that is not a BitmapDrawable fails the cast
                             // and also falls back to the placeholder.
-                            if (adNativeAd2.getIcon() == null) {
-                                bmp_nativeAd2Image = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
+                            if (nativeAd.getIcon() == null) {
+                                icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
                             } else {
-                                if (adNativeAd2.getIcon().getDrawable() != null) {
+                                if (nativeAd.getIcon().getDrawable() != null) {
 
-                                    Drawable drawable = adNativeAd2.getIcon().getDrawable();
+                                    Drawable drawable = nativeAd.getIcon().getDrawable();
                                     BitmapDrawable bd = (BitmapDrawable) drawable;
 
-                                    bmp_nativeAd2Image = bd.getBitmap();
+                                    icon = bd.getBitmap();
                                 } else {
-                                    bmp_nativeAd2Image = null;
+                                    icon = null;
                                 }
                             }
                         } catch (Exception e) {
-                            bmp_nativeAd2Image = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
+                            icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
                         }
-                        popUpImageView.setImageBitmap(bmp_nativeAd2Image);
-                        adviewNative = adNativeAd2;
+                        popUpImageView.setImageBitmap(icon);
+                        adviewNative = nativeAd;
 
                         requestPopup.setVisibility(View.VISIBLE);
                         requestPopup.setEnabled(true);

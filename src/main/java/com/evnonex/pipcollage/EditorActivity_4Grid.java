@@ -1625,10 +1625,10 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
      * Fills the native ad layout. The close button hides the popup and loads the next ad, and the
      * icon view is hidden when the ad has no icon.
      */
-    public void populateUnifiedNativeAdView(NativeAd advanceAdview, NativeAdView adView) {
+    public void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView adView) {
 
         MediaView mediaView = adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
-        VideoController mVideoController = advanceAdview.getMediaContent().getVideoController();
+        VideoController mVideoController = nativeAd.getMediaContent().getVideoController();
         mVideoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
@@ -1666,18 +1666,18 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
         });
         // This method sets the text, images and the native ad, etc into the ad
         // view.
-        ((TextView) adView.getHeadlineView()).setText(advanceAdview.getHeadline());
-        ((TextView) adView.getBodyView()).setText(advanceAdview.getBody());
-        ((Button) adView.getCallToActionView()).setText(advanceAdview.getCallToAction());
-        if (advanceAdview.getIcon() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    advanceAdview.getIcon().getDrawable());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         // Assign native ad object to the native view.
-        adView.setNativeAd(advanceAdview);
+        adView.setNativeAd(nativeAd);
     }
 
     /**
@@ -1923,7 +1923,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
             builder.forNativeAd(
                     new NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void onNativeAdLoaded(NativeAd advanceAdview) {
+                        public void onNativeAdLoaded(NativeAd nativeAd) {
                             isNativeInstall = true;
 
                             Bitmap bitmap = null;
@@ -1932,9 +1932,9 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                                 // The ad icon becomes the popup image. The local drawable is used
                                 // when there is no icon or reading it throws, e.g. when it is not
                                 // a BitmapDrawable.
-                                if (advanceAdview.getIcon() != null) {
-                                    if (advanceAdview.getIcon().getDrawable() != null) {
-                                        bitmap = ((BitmapDrawable) advanceAdview.getIcon().getDrawable()).getBitmap();
+                                if (nativeAd.getIcon() != null) {
+                                    if (nativeAd.getIcon().getDrawable() != null) {
+                                        bitmap = ((BitmapDrawable) nativeAd.getIcon().getDrawable()).getBitmap();
                                     }
                                 } else {
                                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
@@ -1944,7 +1944,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
                             }
 
                             popUpImageView.setImageBitmap(bitmap);
-                            adviewNative = advanceAdview;
+                            adviewNative = nativeAd;
                             requestPopup.setVisibility(View.VISIBLE);
                             requestPopup.setEnabled(true);
                             requestPopup.startAnimation(animation);
