@@ -1179,11 +1179,11 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 	}
 	
 	/**
-	 * bitmap1 is the collage's drawing cache, built on the UI thread; fileName is the full output
+	 * bitmap is the collage's drawing cache, built on the UI thread; fileName is the full output
 	 * path. The folder is created under external storage first, and any write error is swallowed
 	 * and the file removed. The drawing cache is destroyed in onPostExecute, on the UI thread.
 	 */
-	public Bitmap saveFrameLayout(Bitmap bitmap1, String fileName) {
+	public Bitmap saveFrameLayout(Bitmap bitmap, String fileName) {
 		
 		FileOutputStream fos;
 		
@@ -1198,7 +1198,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			fos = new FileOutputStream(fileName);
 			try {
 				// A full disk makes compress return false instead of throwing.
-				if (!bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("PNG not written");
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("PNG not written");
 				fos.flush();
 			} finally {
 				fos.close();
@@ -1208,7 +1208,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			new File(fileName).delete();
 		}
 		System.gc();
-		return bitmap1;
+		return bitmap;
 	}
 	
 	/**
