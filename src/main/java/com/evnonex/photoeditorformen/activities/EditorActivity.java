@@ -527,8 +527,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // widthPixels here holds the screen density, not a width.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         // Before layout the container is 0 wide, so the full screen width is used instead.
@@ -537,7 +536,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         }
         // Adaptive banners take their width in dp. For example, 1080px at density 2.625 gives
         // 411dp.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
