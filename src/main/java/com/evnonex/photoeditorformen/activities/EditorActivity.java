@@ -1254,14 +1254,14 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         // Share comes back whatever the result, since Rotate had hidden it.
         btnShare.setVisibility(View.VISIBLE);
         // 96: rotate/crop error result
-        if (resultCode == 96) {
+        if (resultCode == URotate.RESULT_ERROR) {
             // Handled whatever the request code.
             handleCropError(result);
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 69: rotate/crop request
-                case 69:
+                case URotate.REQUEST_ROTATE:
                     // A successful rotation counts as an edit and may show the interstitial, the
                     // same as onEffectApplied.
                     handleCropResult(result);
