@@ -1452,12 +1452,12 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             // it.
             fragmentManager.popBackStack(currentFragment.name(), 1);
         }
-        FragmentTransaction fragmentTransaction3 = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentLayout.setVisibility(View.VISIBLE);
-        fragmentTransaction3.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top);
         // Replace, not add, so edit_fragment_layout holds only one tool at a time.
-        fragmentTransaction3.replace(R.id.edit_fragment_layout, fragment);
-        fragmentTransaction3.commit();
+        fragmentTransaction.replace(R.id.edit_fragment_layout, fragment);
+        fragmentTransaction.commit();
         invalidateOptionsMenu();
 
     }
