@@ -416,8 +416,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
 
         // Converts dp margins to pixels. At density 2.75, 4dp is 11px and 109dp is 299px (299.75
         // truncated).
-        w1 = width - warpSize(this, 4);
-        h1 = height - warpSize(this, 109);
+        w1 = width - dpToPx(this, 4);
+        h1 = height - dpToPx(this, 109);
 
         stickerContainer.setOnClickListener(this);
 
@@ -927,9 +927,9 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     /**
      * Converts dp to px with the system density. The first argument does not affect the result.
      */
-    private int warpSize(EditorActivity mainActivity, int i) {
-        mainActivity.getResources();
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+    private int dpToPx(EditorActivity activity, int dp) {
+        activity.getResources();
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     private Bitmap loadBitmap() {
