@@ -936,7 +936,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         Bitmap bitmap = null;
         try {
             // Target size is two thirds of width, e.g. 1080 becomes 720.
-            bitmap = getScaledBitamp(getIntent().getStringExtra("imagePath"), (int) ((float) width / 1.5f));
+            bitmap = getScaledBitamp(getIntent().getStringExtra("imagePath"), (int) (width / 1.5f));
             // The scaled image is saved as the first working copy, and resultPath and resultUri
             // point at it. From Q on it goes to MediaStore under Pictures/APP_NAME/TEMP and is
             // recorded for deletion on exit.
@@ -949,8 +949,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
 
 
             } else {
-                String path = saveBitmap(AppUtils.TEMP_PATH, bitmap);
-                resultPath = path;
+                resultPath = saveBitmap(AppUtils.TEMP_PATH, bitmap);
                 resultUri = Uri.fromFile(new File(resultPath));
             }
 
