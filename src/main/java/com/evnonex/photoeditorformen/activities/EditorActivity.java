@@ -941,8 +941,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
             // point at it. From Q on it goes to MediaStore under Pictures/APP_NAME/TEMP and is
             // recorded for deletion on exit.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                String s = UUID.randomUUID().toString();
-                resultUri = saveImagetoGallery(AppUtils.APP_NAME + File.separator + AppUtils.TEMP, bitmap, s);
+                String fileName = UUID.randomUUID().toString();
+                resultUri = saveImagetoGallery(AppUtils.APP_NAME + File.separator + AppUtils.TEMP, bitmap, fileName);
                 if (AppUtils.allTempPaths != null)
                     AppUtils.allTempPaths.add(resultUri);
                 resultPath = resultUri + "";
@@ -1078,8 +1078,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                 stickerContainer.setDrawingCacheEnabled(true);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    String s = UUID.randomUUID().toString();
-                    Uri uri = saveImagetoGallery(AppUtils.APP_NAME, stickerContainer.getDrawingCache(), s);
+                    String fileName = UUID.randomUUID().toString();
+                    Uri uri = saveImagetoGallery(AppUtils.APP_NAME, stickerContainer.getDrawingCache(), fileName);
                     // The cache is destroyed right after saving, so the next share captures a
                     // fresh frame.
                     stickerContainer.destroyDrawingCache();
