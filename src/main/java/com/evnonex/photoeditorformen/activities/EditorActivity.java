@@ -1479,7 +1479,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         }
         if (textFragment instanceof TextFragment) {
             try {
-                ((TextFragment) textFragment).removeFragment();
+                textFragment.removeFragment();
                 textFragment = null;
                 btnShare.setVisibility(View.VISIBLE);
                 enableOnClick();
