@@ -1506,7 +1506,7 @@ public class CollageActivity extends AppCompatActivity {
 		// Result code 9 from the editor (request code 5) means an edited image came back. The
 		// order matters: first the temporary source image is deleted, then the edited image is
 		// decoded, and only then is the editor's output file deleted by deleteImageFromEffects.
-		if (requestCode == 5 && resultCode == 9) {
+		if (requestCode == 5 && resultCode == ImageRemake.RESULT_REMADE) {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				if (path != null) {
@@ -1541,7 +1541,7 @@ public class CollageActivity extends AppCompatActivity {
 				}
 			} catch (Exception e) {
 			}
-		} else if (requestCode != 15 && resultCode == RESULT_CANCELED) {
+		} else if (requestCode != CLEAR_VIEW_CAPTURED && resultCode == RESULT_CANCELED) {
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		}
 	}
