@@ -888,10 +888,9 @@ public class CollageActivity extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			final int resultLoadImage = Global.RESULT_LOAD_IMAGE;
 			// 100 saves to "Photocollage" and 21 saves to "Photocollage Temp". Any other value
 			// saves nothing and leaves collageuri null for the share screen.
-			switch (resultLoadImage) {
+			switch (Global.RESULT_LOAD_IMAGE) {
 				case 100:
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						// A random UUID name means every save creates a new file instead of
@@ -1765,9 +1764,8 @@ public class CollageActivity extends AppCompatActivity {
 	 * @param path
 	 */
 	private void deleteFromGallery(String path) {
-		String filePath = path;
 		String[] projection = {MediaStore.Images.Media._ID};
-		String[] selectionArgs = {filePath};
+		String[] selectionArgs = {path};
 		String where = MediaStore.Images.Media.DATA + " = ?";
 		ContentResolver contentResolver = getContentResolver();
 		// Rows are matched on the exact DATA path. When no row matches, the file is deleted
