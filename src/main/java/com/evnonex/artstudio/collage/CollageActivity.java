@@ -1529,10 +1529,9 @@ public class CollageActivity extends AppCompatActivity {
 
 			deleteImageFromEffects();
 
-			BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
 			// The edited bitmap replaces the drawable of PhotoSortrView.e_image, the same object
 			// the double tap read its bitmap from. If decoding failed, bitmap is null here.
-			PhotoSortrView.e_image.mDrawable = d;
+			PhotoSortrView.e_image.mDrawable = new BitmapDrawable(getResources(), bitmap);
 			try {
 				if (photoSorter != null) {
 					photoSorter.loadImages(CollageActivity.this);
