@@ -1186,7 +1186,7 @@ public class CollageActivity extends AppCompatActivity {
 	 * Saving image in Q+ devices
 	 */
 
-	private Uri saveImagetoGallery(String folder, Bitmap bm, String uid) {
+	private Uri saveImagetoGallery(String folder, Bitmap bm, String fileName) {
 		Uri imageuri = null;
 
 		try {
@@ -1196,7 +1196,7 @@ public class CollageActivity extends AppCompatActivity {
 				ContentValues contentValues = new ContentValues();
 				// On Q and above the file lands in Pictures/<folder>. A failure at any step is
 				// only logged, and null is returned. Below Q this always returns null.
-				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, uid + ".jpg");
+				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName + ".jpg");
 				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folder);
 
