@@ -569,12 +569,12 @@ public class CollageActivityMain extends AppCompatActivity {
             options.inJustDecodeBounds = true;
 
             try {
-                for (String string : select_images) {
-                    if (string != null) {
+                for (String imagePath : select_images) {
+                    if (imagePath != null) {
                         InputStream ims = null;
                         try {
                             ims = getApplicationContext().getContentResolver().openInputStream(
-                                    Uri.parse(string));
+                                    Uri.parse(imagePath));
 
                             BitmapFactory.decodeStream(ims, null, options);
                             ims.close();
@@ -593,7 +593,7 @@ public class CollageActivityMain extends AppCompatActivity {
                         // Images with either side at 5 px or less are skipped. A 6x6 image passes;
                         // a 5x1000 one does not.
                         if (height > 5 && width > 5)
-                            supportd_imgs.add(string);
+                            supportd_imgs.add(imagePath);
                         // Rebuilding through a LinkedHashSet drops repeats but keeps first-seen
                         // order, so choosing an image twice, even across picks, adds it once.
                         LinkedHashSet<String> hashSet = new LinkedHashSet<>(supportd_imgs);
@@ -602,10 +602,10 @@ public class CollageActivityMain extends AppCompatActivity {
                 }
                 // Second pass over the kept paths, read through the content resolver as above. Only
                 // items that pass the same size rule reach the adapter.
-                for (int z = 0; z < supportd_imgs.size(); z++) {
+                for (int i = 0; i < supportd_imgs.size(); i++) {
                     CustomGallery item = new CustomGallery();
 
-                    item.sdcardPath = supportd_imgs.get(z);
+                    item.sdcardPath = supportd_imgs.get(i);
 
                     InputStream ims = getApplicationContext().getContentResolver().openInputStream(
                             Uri.parse(item.sdcardPath));
