@@ -1056,7 +1056,7 @@ public class CollageActivity extends AppCompatActivity {
 
 	class GetImageAsnyTask extends AsyncTask<Void, Void, Void> {
 
-		Bitmap resizeimage = null;
+		Bitmap decodedImage = null;
 		ProgressDialog dialog;
 		Boolean isempty = true;
 		Activity collageActivity;
@@ -1081,7 +1081,7 @@ public class CollageActivity extends AppCompatActivity {
 			if (select_list.size() > 0) {
 				for (int i = 0; i < select_list.size(); i++) {
 					String imagepath = select_list.get(i);
-					resizeimage = null;
+					decodedImage = null;
 					try {
 						if (imagepath != null) {
 							try {
@@ -1089,14 +1089,14 @@ public class CollageActivity extends AppCompatActivity {
 										getContentResolver().openFileDescriptor(Uri.parse(imagepath), "r");
 								FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 								// Each image is decoded at full size with no sampling.
-								resizeimage = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+								decodedImage = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
 								parcelFileDescriptor.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
 						}
-						if (resizeimage != null) {
-							bitmapArray.add(resizeimage);
+						if (decodedImage != null) {
+							bitmapArray.add(decodedImage);
 							isempty = false;
 						}
 
