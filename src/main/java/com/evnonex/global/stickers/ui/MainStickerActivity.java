@@ -606,7 +606,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             StickerItem[] imagesByCatId = new StickerItem[]{};
             try {
                 // A thrown exception leaves the empty array, which also leads to a server request.
-                imagesByCatId = dataSource.getImagesByCatId(masterCategory.getCat_Id(), 3);
+                imagesByCatId = dataSource.getImagesByCatId(masterCategory.getCat_Id(), DbDataSource.TYPE_STICKER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -669,7 +669,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private void showStickerOnCategoryClicked(int cat_id, int position) {
         MasterCategory masterCategory =arrayCategory[position];
         showBannerImage(masterCategory.getBanner_Image());
-        StickerItem[] arrayImages = dataSource.getImagesByCatId(cat_id, 3);
+        StickerItem[] arrayImages = dataSource.getImagesByCatId(cat_id, DbDataSource.TYPE_STICKER);
         int countStickers = arrayCategory[position].getCount();
 
         // Cached stickers are used when offline, or when the cache holds exactly the category's

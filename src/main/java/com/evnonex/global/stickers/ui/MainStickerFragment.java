@@ -370,7 +370,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
     }
 
     private void showStickerOnCategoryClicked(int catId, int position) {
-        StickerItem[] localSavedData = dataSource.getImagesByCatId(catId, 3);
+        StickerItem[] localSavedData = dataSource.getImagesByCatId(catId, DbDataSource.TYPE_STICKER);
         int serverCount = arrayCategory[position].getCount();
         // Cached stickers are used only when the device is offline or the cached count equals the
         // server's count for the category. A null cache also enters this branch but then falls
