@@ -658,7 +658,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     public void catagoryIconClicked(int position) {
         Log.i("position :", "" + position);
         // -1 means no valid position and the click is ignored.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             if (progressDialog != null)
                 progressDialog.show();
             currentCatId = arrayCategory[position].getCat_Id();

@@ -357,7 +357,7 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
         Log.i("position :", ""+position);
 
         // A position of -1 is ignored, so no dialog is shown and no request is made.
-        if (position != -1){
+        if (position != RecyclerView.NO_POSITION){
             if (progressDialog != null ) {
                 // The dialog is dismissed later by the sticker callbacks or when cached stickers
                 // are displayed.
