@@ -93,9 +93,9 @@ public class MainStickerFragment extends Fragment implements CatagoryIconsAdapte
                 sendBitmap(stickerItem);
             }else if (lockType == 3){
 
-                boolean isunderLock = dataSource.isCategoryLockStatusUnlocked(currentCatId);
+                boolean isUnlocked = dataSource.isCategoryLockStatusUnlocked(currentCatId);
 
-                if (!isunderLock){
+                if (!isUnlocked){
                     sendBitmap(stickerItem);
                 }else {
                     sendBitmap(stickerItem);
