@@ -452,10 +452,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private void sendBitmap(StickerItem item) {
         // Stickers already stored in the database are sent at once, and others are downloaded
         // first.
-        byte[] decodedString = dataSource.getImageByUrl(item.getActualitem_url());
-        if (decodedString != null) {
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            sendingIntent(decodedByte);
+        byte[] imageBytes = dataSource.getImageByUrl(item.getActualitem_url());
+        if (imageBytes != null) {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+            sendingIntent(bitmap);
         } else {
             GetBitmapAsyncTask bitmapAsynTask = new GetBitmapAsyncTask() {
                 @Override protected void onPreExecute() {
@@ -481,7 +481,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             bitmapAsynTask.execute(item.getActualitem_url());
         }
     }
-    private void sendingIntent(Bitmap decodedByte) {
+    private void sendingIntent(Bitmap bitmap) {
 
         byte[] byteArray;
 
@@ -489,7 +489,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect. A null bitmap throws here,
             // and the method returns without setting a result.
-            decodedByte.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byteArray = stream.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -627,10 +627,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     private void showBannerImage(String bannerUrl) {
         try {
-            byte[] decodedString = dataSource.getImageByUrl(bannerUrl);
-            if (decodedString != null) {
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                imgViewBanner.setImageBitmap(decodedByte);
+            byte[] imageBytes = dataSource.getImageByUrl(bannerUrl);
+            if (imageBytes != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                imgViewBanner.setImageBitmap(bitmap);
             } else {
                 // Banners not found in the database are loaded by Picasso without reading or
                 // writing its memory cache.
