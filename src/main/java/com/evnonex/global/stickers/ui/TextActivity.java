@@ -223,7 +223,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width.
@@ -231,10 +231,9 @@ public class TextActivity extends Activity implements View.OnClickListener {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        // Converts pixels to dp, which the adaptive banner API expects. Despite its name,
-        // widthPixels holds the screen density, so 1080 px at density 2.75 gives an ad width of
-        // 392 dp.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        // Converts pixels to dp, which the adaptive banner API expects: 1080 px at density 2.75
+        // gives an ad width of 392 dp.
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
