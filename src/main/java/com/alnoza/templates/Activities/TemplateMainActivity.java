@@ -259,7 +259,7 @@ public class TemplateMainActivity extends AppCompatActivity  {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
 
         float adWidthPixels = adContainerView.getWidth();
 
@@ -267,9 +267,9 @@ public class TemplateMainActivity extends AppCompatActivity  {
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
-        // Converts pixels to dp, because the adaptive size API takes dp. widthPixels here holds
-        // the density, not a width. For example, 1080 px at density 2.75 gives 392 dp.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        // Converts pixels to dp, because the adaptive size API takes dp. For example, 1080 px at
+        // density 2.75 gives 392 dp.
+        int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
