@@ -446,7 +446,7 @@ public class TemplateMainActivity extends AppCompatActivity  {
                 // A value of 1 is RecyclerView.SCROLL_STATE_DRAGGING, so the category row follows
                 // only finger-driven scrolls. Programmatic smooth scrolls from a tab tap settle
                 // without dragging and do not re-enter this block.
-                if (binding.rvData.isEnabled()&&newState==1) {
+                if (binding.rvData.isEnabled()&&newState==RecyclerView.SCROLL_STATE_DRAGGING) {
                     visibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                     int moveposition=visibleItemPosition;
                     // This samples the row after the first visible one, or the row before it on
