@@ -87,7 +87,7 @@ public class TemplateMainActivity extends AppCompatActivity  {
     private List<Category> appsLists;
     private ArrayList<MyModel> dataList = new ArrayList<>();
     private ArrayList<CatModel> categoryList = new ArrayList<>();
-    private MasterTemplate categoryList1 = null;
+    private MasterTemplate masterTemplate = null;
     private MaterialDialog dialog;
     private LinearLayoutManager cLayoutManager;
     private GridLayoutManager mLayoutManager;
@@ -159,10 +159,10 @@ public class TemplateMainActivity extends AppCompatActivity  {
 
             // If the asset read failed, mJSON1 is null and Gson returns null, so the next line
             // throws and the catch below leaves the screen without adapters.
-            categoryList1 = gson.fromJson(mJSON1, new TypeToken<MasterTemplate>() {
+            masterTemplate = gson.fromJson(mJSON1, new TypeToken<MasterTemplate>() {
             }.getType());
 
-            appsLists = categoryList1.getCategories();
+            appsLists = masterTemplate.getCategories();
             Category cat = null;
             for (int i = 0; i < appsLists.size(); i++) {
                 cat = new Category();
@@ -185,10 +185,10 @@ public class TemplateMainActivity extends AppCompatActivity  {
             }
             appsLists.add(cat);
             String json = gson.toJson(appsLists);
-            String MainJson = gson.toJson(categoryList1);
+            String MainJson = gson.toJson(masterTemplate);
             // BASEURL is read back in the data click listener and prefixed to each template's
             // metafile path.
-            preference.putString("BASEURL", categoryList1.getBaseurl());
+            preference.putString("BASEURL", masterTemplate.getBaseurl());
             preference.putString("collageTemplate", json);
             preference.putString("masterTemplate", MainJson);
             setAdapter();
