@@ -84,7 +84,7 @@ public class TemplateMainActivity extends AppCompatActivity  {
     private SharedPreferences.Editor editor;
     private DataAdapter adapter;
     private CategoryAdapter catadapter;
-    private List<Category> appsLists;
+    private List<Category> categories;
     private ArrayList<MyModel> dataList = new ArrayList<>();
     private ArrayList<CatModel> categoryList = new ArrayList<>();
     private MasterTemplate masterTemplate = null;
@@ -162,29 +162,29 @@ public class TemplateMainActivity extends AppCompatActivity  {
             masterTemplate = gson.fromJson(mJSON1, new TypeToken<MasterTemplate>() {
             }.getType());
 
-            appsLists = masterTemplate.getCategories();
+            categories = masterTemplate.getCategories();
             Category cat = null;
-            for (int i = 0; i < appsLists.size(); i++) {
+            for (int i = 0; i < categories.size(); i++) {
                 cat = new Category();
-                cat.setCatName(appsLists.get(i).getCatName());
-                cat.setTemplates(appsLists.get(i).getTemplates());
-                categoryList.add(new CatModel(false, appsLists.get(i).getCatName().trim()));
+                cat.setCatName(categories.get(i).getCatName());
+                cat.setTemplates(categories.get(i).getTemplates());
+                categoryList.add(new CatModel(false, categories.get(i).getCatName().trim()));
                 // The header row is added together with the first template only. A category with
                 // no templates still gets a tab but has no header in the grid, so tapping that tab
                 // scrolls nowhere.
-                for (int j = 0; j < appsLists.get(i).getTemplates().size(); j++) {
+                for (int j = 0; j < categories.get(i).getTemplates().size(); j++) {
                     // view type 1 is a category header, 2 is a template item
                     if (j == 0) {
-                        dataList.add(new MyModel(1, appsLists.get(i).getCatName().trim(), appsLists.get(i).getCatName().trim(), " ", "", "", false));
-                        dataList.add(new MyModel(2, "", appsLists.get(i).getCatName().trim(), appsLists.get(i).getTemplates().get(j).getDrawable(), appsLists.get(i).getTemplates().get(j).getPreview(), appsLists.get(i).getTemplates().get(j).getMetafile(), appsLists.get(i).getTemplates().get(j).getPurchase()));
+                        dataList.add(new MyModel(1, categories.get(i).getCatName().trim(), categories.get(i).getCatName().trim(), " ", "", "", false));
+                        dataList.add(new MyModel(2, "", categories.get(i).getCatName().trim(), categories.get(i).getTemplates().get(j).getDrawable(), categories.get(i).getTemplates().get(j).getPreview(), categories.get(i).getTemplates().get(j).getMetafile(), categories.get(i).getTemplates().get(j).getPurchase()));
 
                     } else {
-                        dataList.add(new MyModel(2, "", appsLists.get(i).getCatName().trim(), appsLists.get(i).getTemplates().get(j).getDrawable(), appsLists.get(i).getTemplates().get(j).getPreview(), appsLists.get(i).getTemplates().get(j).getMetafile(), appsLists.get(i).getTemplates().get(j).getPurchase()));
+                        dataList.add(new MyModel(2, "", categories.get(i).getCatName().trim(), categories.get(i).getTemplates().get(j).getDrawable(), categories.get(i).getTemplates().get(j).getPreview(), categories.get(i).getTemplates().get(j).getMetafile(), categories.get(i).getTemplates().get(j).getPurchase()));
                     }
                 }
             }
-            appsLists.add(cat);
-            String json = gson.toJson(appsLists);
+            categories.add(cat);
+            String json = gson.toJson(categories);
             String MainJson = gson.toJson(masterTemplate);
             // BASEURL is read back in the data click listener and prefixed to each template's
             // metafile path.
