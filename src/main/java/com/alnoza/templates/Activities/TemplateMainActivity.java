@@ -151,15 +151,15 @@ public class TemplateMainActivity extends AppCompatActivity  {
             // A previously stored JSON takes precedence over the bundled asset. readJSONFromAsset
             // stores under this same key, so the asset is parsed only while the stored value is
             // empty.
-            String mJSON1 = preference.getString("MasterTemplatePurchase3", "");
-            if (mJSON1.isEmpty()){
-                mJSON1 = readJSONFromAsset();
+            String catalogueJson = preference.getString("MasterTemplatePurchase3", "");
+            if (catalogueJson.isEmpty()){
+                catalogueJson = readJSONFromAsset();
             }
             Gson gson = new Gson();
 
-            // If the asset read failed, mJSON1 is null and Gson returns null, so the next line
+            // If the asset read failed, catalogueJson is null and Gson returns null, so the next line
             // throws and the catch below leaves the screen without adapters.
-            masterTemplate = gson.fromJson(mJSON1, new TypeToken<MasterTemplate>() {
+            masterTemplate = gson.fromJson(catalogueJson, new TypeToken<MasterTemplate>() {
             }.getType());
 
             categories = masterTemplate.getCategories();
