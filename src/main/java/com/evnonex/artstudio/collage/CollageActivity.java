@@ -803,7 +803,7 @@ public class CollageActivity extends AppCompatActivity {
 		dialog.show();
 	}
 
-	private void nextActivity() {
+	private void dismissLoadingDialog() {
 		if (loadingdialog != null) {
 			if (loadingdialog.isShowing())
 				loadingdialog.dismiss();
@@ -958,7 +958,7 @@ public class CollageActivity extends AppCompatActivity {
 								intent.putExtra("NativeAdId", "YOUR_SHARE_AD_UNIT_ID");
 								startActivityForResult(intent, CLEAR_VIEW_CAPTURED);
 								overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-								nextActivity();
+								dismissLoadingDialog();
 							}
 
 						}

@@ -685,7 +685,7 @@ public class CollageActivityMain extends AppCompatActivity {
                             Intent mystart = new Intent(CollageActivityMain.this, CollageActivity.class);
                             mystart.putStringArrayListExtra("items_to_parse", (ArrayList<String>) uniqueList);
                             startActivity(mystart);
-                            nextActivity();
+                            dismissLoadingDialog();
 
                         }
                     }
@@ -703,7 +703,7 @@ public class CollageActivityMain extends AppCompatActivity {
 
     }
 
-    private void nextActivity() {
+    private void dismissLoadingDialog() {
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
         }

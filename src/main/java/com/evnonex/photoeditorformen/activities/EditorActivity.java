@@ -905,7 +905,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                         interstitialAd1.show(EditorActivity.this);
 
                     } else {
-                        nextActivity();
+                        dismissLoadingDialog();
                     }
 
                 }
@@ -917,7 +917,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     /**
      * Only closes the loading dialog and starts no other screen.
      */
-    private void nextActivity() {
+    private void dismissLoadingDialog() {
         if (loadingdialog != null && loadingdialog.isShowing()) {
             loadingdialog.dismiss();
         }
@@ -1171,7 +1171,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
                         i.putExtra("NativeAdId", AppUtils.SHARE_SCREEN_ADMOB_AD);
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
-                        nextActivity();
+                        dismissLoadingDialog();
                     }
 
                 }
