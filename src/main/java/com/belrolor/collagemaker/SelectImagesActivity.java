@@ -122,7 +122,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 		fragmentTransaction=getFragmentManager().beginTransaction();
 		// API 33 and later use READ_MEDIA_IMAGES, older versions READ_EXTERNAL_STORAGE. A check
 		// result of 0 is PERMISSION_GRANTED.
-		if (Build.VERSION.SDK_INT > 32)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2)
 		{
 			if (ContextCompat.checkSelfPermission(SelectImagesActivity.this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
 			{
@@ -460,7 +460,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQUEST_PERMISSION)
 		{
-			if (Build.VERSION.SDK_INT > 32)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2)
 			{
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
