@@ -1,5 +1,5 @@
 // Stand-in for the flying StickerView library's BitmapStickerIcon. The app adds it to a StickerView
-// as a sticker of its drawable; the gravity the app passes (17) names no icon corner and is not used.
+// as a sticker of its drawable; the gravity the app passes (Gravity.CENTER) names no icon corner and is not used.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.drawable.Drawable;

@@ -36,6 +36,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2266,7 +2267,7 @@ public class EditorActivity_1Grid extends AppCompatActivity implements View.OnCl
         try {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),bitmap);
             stickerView.enableAll(true);
-            stickerView.addSticker(new BitmapStickerIcon(bitmapDrawable, 17));
+            stickerView.addSticker(new BitmapStickerIcon(bitmapDrawable, Gravity.CENTER));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,6 +31,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -469,7 +470,7 @@ public class EditorActivity_2Grid extends AppCompatActivity implements View.OnCl
     @Override
     public void onStickerSelected(Bitmap bitmap) {
         stickerView.enableAll(true);
-        stickerView.addSticker(new BitmapStickerIcon(new BitmapDrawable(getResources(), bitmap), 17));
+        stickerView.addSticker(new BitmapStickerIcon(new BitmapDrawable(getResources(), bitmap), Gravity.CENTER));
     }
 
     /**

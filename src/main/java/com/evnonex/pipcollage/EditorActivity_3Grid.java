@@ -33,6 +33,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -634,7 +635,7 @@ public class EditorActivity_3Grid extends AppCompatActivity implements View.OnCl
 			
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 			stickerView.enableAll(true);
-			stickerView.addSticker(new BitmapStickerIcon(bitmapDrawable, 17));
+			stickerView.addSticker(new BitmapStickerIcon(bitmapDrawable, Gravity.CENTER));
 			
 			
 		} catch (Exception e) {

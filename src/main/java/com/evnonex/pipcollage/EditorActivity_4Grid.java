@@ -33,6 +33,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -675,7 +676,7 @@ public class EditorActivity_4Grid extends AppCompatActivity implements View.OnCl
         try {
             BitmapDrawable drawable = new BitmapDrawable(getResources(), stickerImg);
             stickerView.enableAll(true);
-            BitmapStickerIcon stickerIcon = new BitmapStickerIcon(drawable, 17);
+            BitmapStickerIcon stickerIcon = new BitmapStickerIcon(drawable, Gravity.CENTER);
             stickerView.addSticker(stickerIcon);
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -283,7 +284,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         try {
             Drawable drawable = new BitmapDrawable(getResources(), stickerBitmap);
             stickerView.enableAll(true);
-            stickerView.addSticker(new BitmapStickerIcon(drawable, 17));
+            stickerView.addSticker(new BitmapStickerIcon(drawable, Gravity.CENTER));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1281,7 +1282,7 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
     private void loadStcker(Bitmap bit) {
         stickerView.enableAll(true);
         Drawable drawable = new BitmapDrawable(getResources(), bit);
-        stickerView.addSticker(new BitmapStickerIcon(drawable, 17));
+        stickerView.addSticker(new BitmapStickerIcon(drawable, Gravity.CENTER));
         // The listener is replaced each time a sticker is added. Only clicks act, by re-enabling
         // sticker editing.
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
