@@ -5,6 +5,8 @@ import android.app.Activity;
 
 public class FragmentManager {
 
+    public static final int POP_BACK_STACK_INCLUSIVE = android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE;
+
     public interface BackStackEntry {
         String getName();
     }

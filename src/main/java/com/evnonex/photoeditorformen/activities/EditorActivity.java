@@ -1448,9 +1448,8 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         }
 
         if (entry != null) {
-            // Flag 1 is POP_BACK_STACK_INCLUSIVE, which pops the named entry and everything above
-            // it.
-            fragmentManager.popBackStack(currentFragment.name(), 1);
+            // Pops the named entry and everything above it.
+            fragmentManager.popBackStack(currentFragment.name(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentLayout.setVisibility(View.VISIBLE);
