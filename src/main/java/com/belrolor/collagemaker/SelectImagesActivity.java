@@ -120,8 +120,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 		// The transaction is kept in a field so onRequestPermissionsResult can commit it when
 		// permission arrives later. A transaction can be committed only once.
 		fragmentTransaction=getFragmentManager().beginTransaction();
-		// API 33 and later use READ_MEDIA_IMAGES, older versions READ_EXTERNAL_STORAGE. A check
-		// result of 0 is PERMISSION_GRANTED.
+		// API 33 and later use READ_MEDIA_IMAGES, older versions READ_EXTERNAL_STORAGE.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2)
 		{
 			if (ContextCompat.checkSelfPermission(SelectImagesActivity.this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)

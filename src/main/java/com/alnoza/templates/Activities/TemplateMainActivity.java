@@ -443,9 +443,8 @@ public class TemplateMainActivity extends AppCompatActivity  {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // A value of 1 is RecyclerView.SCROLL_STATE_DRAGGING, so the category row follows
-                // only finger-driven scrolls. Programmatic smooth scrolls from a tab tap settle
-                // without dragging and do not re-enter this block.
+                // The category row follows only finger-driven scrolls. Programmatic smooth scrolls
+                // from a tab tap settle without dragging and do not re-enter this block.
                 if (binding.rvData.isEnabled()&&newState==RecyclerView.SCROLL_STATE_DRAGGING) {
                     visibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                     int moveposition=visibleItemPosition;

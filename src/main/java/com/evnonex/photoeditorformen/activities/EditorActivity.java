@@ -1253,14 +1253,12 @@ public class EditorActivity extends FileHandlerActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, result);
         // Share comes back whatever the result, since Rotate had hidden it.
         btnShare.setVisibility(View.VISIBLE);
-        // 96: rotate/crop error result
         if (resultCode == URotate.RESULT_ERROR) {
             // Handled whatever the request code.
             handleCropError(result);
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 69: rotate/crop request
                 case URotate.REQUEST_ROTATE:
                     // A successful rotation counts as an edit and may show the interstitial, the
                     // same as onEffectApplied.
